@@ -1,0 +1,17 @@
+final class BackKeyCallback implements Action
+{
+    private final PitcherScreen game;
+
+    BackKeyCallback(PitcherScreen game)
+    {
+        this.game = game;
+    }
+
+    /**
+     * Acts as if soft-right had been released on the game screen.
+     */
+    public final void run()
+    {
+        this.game.onKeyUp(InputHandler.softRightKey);    
+    }
+}

@@ -1,0 +1,71 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class BarSprite extends TextureSprite {
+	private int barWidth = 0, barHeight = 0;
+	private EaseCurve easing = new EaseCurve();
+	private int mode = 1;
+	
+	private BarSprite(String spriteFrameName) {
+		super(spriteFrameName, false);
+		updateClip(100);
+	}
+	
+	public static BarSprite create(String name) {
+		return new BarSprite(name);
+	}
+	
+	/**
+	 * Assign an easing curve so that we can do a partial fill (left-right mode) or 
+	 * a partial depletion (down-up mode). Refer to the draw method on how easing is applied.
+	 * @param duration
+	 */
+	public final void updateClip(int duration) {
+		// The bar's full size comes from the frame offset; mode 1 eases the width and mode 3 the
+		// height, others leave both full.
+		barWidth = texture.frame.offset.x;
+		barHeight = texture.frame.offset.y;
+		
+		if(mode == 1) {
+			easing.setStart(barWidth);
+			easing.setEnd(100);
+			easing.setDuration(duration);
+			barWidth = easing.value();
+		} else if(mode == 3) {
+			easing.setStart(barHeight);
+			easing.setEnd(100);
+			easing.setDuration(duration);
+			barHeight = easing.value();
+		}
+	}
+	
+	public final void draw(Graphics g) {
+		// check if we have to apply scaling
+		if(rotation != lastRotation || !Point.isEqual(lastScale, scale)) {
+			// always reread the true texture file (not a copy) so that scaling does not
+			// exponentially increase on top of old scaling.
+			texture.texture2d = Texture2D.create(texture.texture2d.path);
+			lastRotation = rotation;
+			lastScale = scale;
+			updateTexture(lastScale);
+		}
+		
+		// make up for screen size differences
+		int iUpper = texture.frame.size.x * scale.x;
+		// make up for difference in how y-axis is inverted. on inverted screen coordinates,
+		// the top of the image is now at the bottom
+		int iLower = (texture.texture2d.height - texture.frame.size.y * scale.y) - (barHeight * scale.y);
+		
+		// add the position
+		Point pos = getWorldPosition();		
+		// Anchor is a percent, turned into a divisor: anchor 50 gives 100/50 = 2, so half the
+		// scaled size is subtracted; anchors above 100 give a divisor of 0 and throw.
+		pos.x = pos.x - (anchor.x == 0 ? 0 : ((texture.frame.offset.x * scale.x) / (100 / anchor.x)));
+		// subtract, and then invert the y-coordinates
+		pos.y = pos.y - (anchor.y == 0 ? 0 : ((texture.frame.offset.y * scale.y) / (100 / anchor.y)));
+		
+		// The clip limits drawing to barWidth by barHeight, so only the eased part of the bar
+		// shows.
+		g.setClip(pos.x, -(pos.y+texture.frame.offset.y*scale.y), barWidth*scale.x, barHeight*scale.y);
+		g.drawImage(texture.texture2d.image, pos.x-iUpper, -pos.y + iLower, Graphics.BOTTOM | Graphics.LEFT);
+	}
+}

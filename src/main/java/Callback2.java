@@ -1,0 +1,11 @@
+final class CollectCallback implements NodeAction
+{
+    /**
+     * Every target must be an Enemy; any other node throws ClassCastException.
+     */
+    public final void apply(SceneNode target)
+    {
+        ((Enemy)target).onCollected();
+    }
+
+}

@@ -1,0 +1,17 @@
+final class CanvasAction
+  implements Action
+{
+  private final GameCanvas gameCanvas;
+
+  CanvasAction(GameCanvas c)
+  {
+    gameCanvas = c; }
+
+  /**
+   * Runs one update on the canvas that getCurrent returns for this game canvas.
+   */
+  public final void execute()
+  {
+    GameCanvas.getCurrent(gameCanvas).update();
+  }
+}

@@ -1,0 +1,6 @@
+/**
+ * Adds nothing; key handling is InputHandler's, unchanged.
+ */
+public final class GameInputManager extends InputHandler
+{
+}

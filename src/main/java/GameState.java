@@ -1,0 +1,162 @@
+import java.util.Vector;
+
+/**
+ * Static match state shared by every game scene. Only startGame and switchSides reset it.
+ */
+public final class GameState
+{
+    public static boolean initialized = false;
+    public static java.util.Vector nodeList = null;
+    public static java.util.Vector pendingList = null;
+    public static Owner fieldingStats = null;
+    public static Owner battingStats = null;
+    public static Owner teamOneStats = null;
+    public static Owner teamTwoStats = null;
+    private static StringBuffer hudText = new StringBuffer(20);
+    public static StadiumScene currentGame = null;
+    public static Layer gameScene = null;
+    public static PauseMenu pauseMenu = null;
+    public static ColorLayer scoreboard = null;
+    public static int inning = 1;
+    public static int maxOuts = 3;
+    public static int sideToggle = 1;
+    public static boolean tournamentMode = false;
+    public static int tournamentStage = 0;
+    public static int homeTeam = 1;
+    public static int awayTeam = 2;
+    /**
+     * Starts a fresh match. battingStats and fieldingStats stay unset here. The first switchSides
+     * assigns them and moves sideToggle from 1 to 0, with team one batting.
+     */
+    public static final void startGame()
+    {
+        GameState.sideToggle = 1;
+        GameState.teamOneStats = new Owner(false);
+        GameState.teamTwoStats = new Owner(true);
+        GameState.pauseMenu = new PauseMenu();
+        GameState.nodeList = new java.util.Vector(8, 1);
+        GameState.pendingList = new java.util.Vector(8, 1);
+        Director.getInstance().replaceScene(new NewGameScene());
+    }
+
+    /**
+     * battingStats and scoreboard child tag 1 (a BitmapLabel) must exist. On 128-wide screens only
+     * strikes, outs and balls appear. Screens under 300 tall drop the inning inside gameScene but
+     * drop the score elsewhere. Balls always read 0.
+     */
+    public static final void updateHud()
+    {
+        GameState.hudText.delete(0, GameState.hudText.length());
+        if (Director.getInstance().currentScene == GameState.gameScene)
+        {
+            if (Debug.screenWidth == 128)
+            {
+                GameState.hudText.append("strikes:").append(GameState.battingStats.strikes).append("\nouts:").append(GameState.battingStats.outs).append("\nballs:").append(0).toString();
+            }
+            else
+            {
+                if (Debug.screenHeight < 300)
+                {
+                    GameState.hudText.append("score:").append(GameState.teamOneStats.runs).append("-").append(GameState.teamTwoStats.runs).append("\nstrikes:").append(GameState.battingStats.strikes).append("\nouts:").append(GameState.battingStats.outs).append("\nballs:").append(0).toString();
+                }
+                else
+                {
+                    GameState.hudText.append("score:").append(GameState.teamOneStats.runs).append("-").append(GameState.teamTwoStats.runs).append("\ninning:").append(GameState.inning).append("\nstrikes:").append(GameState.battingStats.strikes).append("\nouts:").append(GameState.battingStats.outs).append("\nballs:").append(0).toString();
+                }
+            }
+        }
+        else
+        {
+            if (Debug.screenWidth == 128)
+            {
+                GameState.hudText.append("s:").append(GameState.battingStats.strikes).append(" o:").append(GameState.battingStats.outs).append(" b:").append(0).toString();
+            }
+            else
+            {
+                if (Debug.screenHeight < 300)
+                {
+                    GameState.hudText.append("i:").append(GameState.inning).append(" s:").append(GameState.battingStats.strikes).append(" o:").append(GameState.battingStats.outs).append(" b:").append(0).toString();
+                }
+                else
+                {
+                    GameState.hudText.append("score:").append(GameState.teamOneStats.runs).append("-").append(GameState.teamTwoStats.runs).append(" i:").append(GameState.inning).append(" s:").append(GameState.battingStats.strikes).append(" o:").append(GameState.battingStats.outs).append(" b:").append(0).toString();
+                }
+            }
+        }
+        ((BitmapLabel)GameState.scoreboard.getChildByTag(1)).setText(GameState.hudText.toString());
+    }
+
+    /**
+     * Pops before end so the stacked scene gets onExit. end then empties the stack and every
+     * cache.
+     */
+    public static final void endGame()
+    {
+        if (GameState.currentGame != null)
+        {
+            GameState.currentGame.removeAllChildren();
+        }
+        if (GameState.gameScene != null)
+        {
+            GameState.gameScene.removeAllChildren();
+        }
+        GameState.currentGame = null;
+        GameState.gameScene = null;
+        GameState.gameScene = null;
+        GameState.currentGame = null;
+        GameState.nodeList = null;
+        GameState.pendingList = null;
+        GameState.pauseMenu = null;
+        Director.getInstance().popScene();
+        Director.getInstance().end();
+    }
+
+    /**
+     * Order matters. Both scenes are emptied and popped, then end() frees caches and audio. Only
+     * after that is the new side's scene built, so it loads into emptied caches. end() leaves a
+     * fresh Layer current, so replaceScene below cannot return early.
+     */
+    public static final void switchSides()
+    {
+        if (GameState.gameScene != null)
+        {
+            GameState.gameScene.removeAllChildren();
+        }
+        if (GameState.currentGame != null)
+        {
+            StadiumScene.clearPieces();
+            GameState.currentGame.placeSlots();
+            GameState.currentGame.removeAllChildren();
+        }
+        GameState.gameScene = null;
+        GameState.currentGame = null;
+        Director.getInstance().popScene();
+        AudioManager.getInstance().releaseAll();
+        Director.getInstance().end();
+        // A sideToggle of 1 becomes 0, with BatterScreen and team one batting. Any other value
+        // becomes 1, with PitcherScreen and team two batting.
+        if (GameState.sideToggle != 1)
+        {
+            GameState.sideToggle = 1;
+            GameState.gameScene = new PitcherScreen();
+            GameState.battingStats = GameState.teamTwoStats;
+            GameState.fieldingStats = GameState.teamOneStats;
+        }
+        else
+        {
+            GameState.sideToggle = 0;
+            GameState.gameScene = new BatterScreen();
+            GameState.battingStats = GameState.teamOneStats;
+            GameState.fieldingStats = GameState.teamTwoStats;
+        }
+        // Both sides restart with zero strikes and outs, and only the fielding side is active.
+        GameState.battingStats.active = false;
+        GameState.battingStats.strikes = 0;
+        GameState.battingStats.outs = 0;
+        GameState.fieldingStats.active = true;
+        GameState.fieldingStats.strikes = 0;
+        GameState.fieldingStats.outs = 0;
+        Director.getInstance().replaceScene(GameState.gameScene);
+        System.gc();
+    }
+}

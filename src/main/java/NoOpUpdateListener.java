@@ -1,0 +1,6 @@
+/**
+ * Listener that ignores every update.
+ */
+final class NoOpUpdateListener implements NodeAction {
+	public final void update(SceneNode child) {}
+}

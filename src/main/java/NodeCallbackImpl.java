@@ -1,0 +1,10 @@
+final class NodeCallbackImpl implements NodeAction
+{
+    /**
+     * Flips visibility, so running it repeatedly makes the node blink.
+     */
+    public final void apply(SceneNode target)
+    {
+        target.visible = !target.visible;
+    }
+}

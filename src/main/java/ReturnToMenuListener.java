@@ -1,0 +1,8 @@
+/**
+ * Sends a new GameEvent to the Director.
+ */
+final class ReturnToMenuListener implements Action {
+    public final void run() {
+        Director.getInstance().sendEvent(new GameEvent());
+    }
+}

@@ -1,0 +1,41 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class RoundedBar extends ColorLayer
+{
+	///// Attributes
+	///////////////
+	// Private Instance Attributes
+	/** Arc size of the rounded corners */
+	private int cornerRadius = 0;
+	
+	///// Methods
+	//////////////
+	// Construction / Destruction Methods
+	public static final RoundedBar create(int w, int h)
+	{
+		return new RoundedBar(w, h);
+	}
+
+	private RoundedBar(int width, int height)
+	{
+		super(width, height, 255);
+		cornerRadius = 20;
+	}
+
+	public final void draw(  Graphics g )
+	{
+		// Shift the position by the anchor
+		Point pos = getWorldPosition();
+		// Anchor is a percentage applied through integer division. At scale 1, width 40 with
+		// anchor 50 shifts by 40/2=20, but anchor 30 shifts by 40/3=13.
+		pos.x -= anchor.x == 0 ? 0 : width * scale.x / ( 100 / anchor.x );
+		pos.y -= anchor.y == 0 ? 0 : height * scale.y / ( 100 / anchor.y );
+		
+		g.setColor( color );
+		// y is flipped for screen coordinates.
+		g.setClip( pos.x, -pos.y - height * scale.y, width * scale.x, height * scale.y );
+		g.fillRoundRect( pos.x, -pos.y - (height * scale.y), width * scale.x, height  * scale.y, cornerRadius, cornerRadius);
+		
+		g.drawString(" ", 0, 0, 0);
+	}
+}

@@ -1,0 +1,18 @@
+/**
+ * Action that switches to the result scene.
+ */
+final class ShowResultCallback implements Action
+{// implements Action
+
+	ShowResultCallback()
+	{
+		return;
+	}// end function
+
+	public final void run ()
+	{
+		Director.getInstance().replaceScene(new ResultScene());
+		return;
+	}// end function
+
+}

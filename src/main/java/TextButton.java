@@ -1,0 +1,75 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A clickable text label. Its hit box is worked out from the label's text size, scale and anchor.
+ * Case changes in the text show its state.
+ */
+public final class TextButton extends Button {
+    private BitmapLabel label = null;
+    private boolean pressed = false;
+
+    public static TextButton newButton(BitmapLabel label, SceneNode target) {
+        return new TextButton(label, target);
+    }
+
+    private TextButton(BitmapLabel label, SceneNode target) {
+        this.label = label;
+        this.target = target;
+        this.addChild(this.label);
+    }
+
+    private boolean hitTest(Point pos) {
+        int width = this.label.textWidth;
+        int height = this.label.textHeight;
+        Point worldPos = this.getWorldPosition();
+        // Anchors are percentages. With anchor 50, 100/50 = 2, so half the scaled width is
+        // subtracted. Integer division means anchors other than divisors of 100 are rounded.
+        Point topLeft = Point.create(
+            worldPos.x - (this.anchor.x == 0 ? 0 : width * this.scale.x / (100 / this.anchor.x)),
+            worldPos.y - (this.anchor.y == 0 ? 0 : height * this.scale.y / (100 / this.anchor.y))
+        );
+
+        if (topLeft.x <= pos.x && topLeft.y <= pos.y && topLeft.y + height * this.scale.y >= pos.y && topLeft.x + width * this.scale.x >= pos.x) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean onPressed(Point pos) {
+        if (!this.enabled || !this.visible || !this.hitTest(pos) || (this.target == null && this.action == null)) {
+            return false;
+        }
+        this.pressed = true;
+        return true;
+    }
+
+    public final boolean onDragged(Point pos) {
+        this.pressed = this.enabled && this.visible && this.hitTest(pos) && (this.target != null || this.action != null);
+        return false;
+    }
+
+    public final boolean onReleased(Point pos) {
+        // Activation needs a press that began on the button and a release that is still over it.
+        // Dragging off the button clears the pressed flag and cancels it.
+        if (this.enabled && this.visible && this.hitTest(pos) && (this.target != null || this.action != null) && this.pressed) {
+            this.activate();
+        }
+        this.pressed = false;
+        return false;
+    }
+
+    public final void draw(Graphics g) {
+        // Upper case marks a disabled, hovered or pressed button. Because the text itself is
+        // rewritten, the original casing is lost.
+        this.label.setScale(this.anchor);
+        if (!this.enabled) {
+            this.label.setText(this.label.text.toUpperCase());
+        } else if (!this.pressed) {
+            this.label.setText(this.label.text.toLowerCase());
+        }
+        if (this.hovered || this.pressed) {
+            this.label.setText(this.label.text.toUpperCase());
+        }
+        super.draw(g);
+    }
+}

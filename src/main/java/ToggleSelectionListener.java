@@ -1,0 +1,8 @@
+/**
+ * Flips the node's visibility on each run.
+ */
+final class ToggleSelectionListener implements NodeAction {
+    public final void execute(SceneNode node) {
+        node.visible = !node.visible;
+    }
+}
