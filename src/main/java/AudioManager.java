@@ -275,7 +275,7 @@ public final class AudioManager
             }
             // If the load failed and no earlier player exists, this throws NullPointerException,
             // which the catch below does not handle.
-            this.musicListener.looping = true;
+            this.musicListener.loop = true;
             if (this.musicPlayer.getState() != 200)
             {
                 this.musicPlayer.realize();

@@ -1,8 +1,8 @@
 final class BackKeyCallback implements Action
 {
-    private final PitcherScreen game;
+    private final Layer game;
 
-    BackKeyCallback(PitcherScreen game)
+    BackKeyCallback(Layer game)
     {
         this.game = game;
     }

@@ -8,7 +8,7 @@ public final class BatterScreen extends Layer {
     private SceneNode batterLayout;
     SceneNode ballSprite;
     TextureSprite batterSprite = null;
-    private TextureSprite pitcherSprite = null;
+    TextureSprite pitcherSprite = null;
     long lastPitchTime = 0;
 
     private TeamInfo idleFrames = null;
@@ -40,7 +40,7 @@ public final class BatterScreen extends Layer {
                 TextureSprite.create("pause.png"),
                 TextureSprite.create("pause.png"),
                 TextureSprite.create("pause.png"),
-                new BatterPauseCallback(this)
+                new BackKeyCallback(this)
             );
             pauseButton.setAnchorXY(100, 100);
             pauseButton.setPositionXY(Debug.screenWidth, Debug.screenHeight);
@@ -55,7 +55,7 @@ public final class BatterScreen extends Layer {
         // Opens the in-game menu overlay
         GameState.overlay.stopActions(false);
         this.addChild(GameState.overlay);
-        GameState.overlay.owner = this;
+        GameState.overlay.listener = this;
     }
 
     public final void onEnter() {
@@ -64,7 +64,7 @@ public final class BatterScreen extends Layer {
             GameState.hud = null;
         }
 
-        GameState.hud = Scoreboard.create(Debug.screenWidth / 2, Debug.screenHeight / 3);
+        GameState.hud = RoundedBar.create(Debug.screenWidth / 2, Debug.screenHeight / 3);
 
         GaugeBar gauge = GaugeBar.create(Debug.screenWidth / 2 - 2, Debug.screenHeight / 3 - 2);
         gauge.setAnchorXY(0, 100);
@@ -81,7 +81,7 @@ public final class BatterScreen extends Layer {
         GameState.hud.stopActions(true);
         this.addChildWithTag(GameState.hud, 100, 201);
 
-        GameState.refreshDisplay();
+        GameState.updateHud();
 
         super.onEnter();
     }
@@ -104,7 +104,7 @@ public final class BatterScreen extends Layer {
         g.fillTriangle(cx, -2, cx + 6, -8, cx - 6, -8);
     }
 
-    public final void onActionEvent(SceneNode selector) {
+    public final void onSelected(SceneNode selector) {
         if (selector.tag == 501) {
             GameState.overlay.stopActions(false);
             // On resume the next pitch starts 600 ms later, so the player has a moment before the
@@ -115,20 +115,20 @@ public final class BatterScreen extends Layer {
             }));
         }
         if (selector.tag == 502) {
-            GameState.clearStage();
-            GameState.pendingAction = 1;
+            GameState.endGame();
+            GameState.inning = 1;
             GameState.startGame();
         }
         if (selector.tag == 503) {
-            GameState.clearStage();
-            Director.getInstance().sendEvent(new GameEvent());
+            GameState.endGame();
+            Director.getInstance().replaceScene(new GameEvent());
         }
         if (selector.tag == 504) {
-            Debug.exitGame();
+            Debug.exit();
         }
     }
 
-    public final boolean onPressed(Point pos) {
+    public final boolean onTouchDown(Point pos) {
         // While the tag-500 child is present, touches are not consumed here and do not trigger a
         // swing.
         if (this.getChildByTag(500) != null) {
@@ -157,7 +157,7 @@ public final class BatterScreen extends Layer {
 
         if (keyCode == InputHandler.softRightKey) {
             GameState.overlay.stopActions(false);
-            GameState.overlay.owner = this;
+            GameState.overlay.listener = this;
             this.addChild(GameState.overlay);
             return true;
         }

@@ -33,7 +33,7 @@ public final class BitmapLabel extends SceneNode
 		if (changed)
 		{
 			this.textWidth = this.font.measureWidth(text);
-			this.textHeight = this.font.measureLineHeight(text);
+			this.textHeight = this.font.measureHeight(text);
 			this.text = text;
 			this.lineCount = BitmapFont.countLines(text);
 		}
@@ -67,7 +67,7 @@ public final class BitmapLabel extends SceneNode
 		position.y = position.y + (this.anchor.y == 0 ? (totalHeight) : (totalHeight - totalHeight / (100 / this.anchor.y)));
 		int penX = 0;
 		int penY = 0;
-		int[] glyphs = this.font.glyphs;
+		int[] glyphs = this.font.metrics;
 		int index = 0;
 		while (index < this.text.length())
 		{
@@ -96,7 +96,7 @@ public final class BitmapLabel extends SceneNode
 				int advance = metrics >> 8 & 255;
 				graphics.setClip(position.x + penX + offsetX, -position.y + penY + offsetY, glyphWidth, glyphHeight);
 				// Anchor 20 is TOP|LEFT. The clip cuts the one glyph out of the atlas.
-				graphics.drawImage(this.font.atlas, position.x + penX + offsetX - srcX, -position.y + penY + offsetY - srcY, 20);
+				graphics.drawImage(this.font.pageImage, position.x + penX + offsetX - srcX, -position.y + penY + offsetY - srcY, 20);
 				penX = penX + advance;
 			}
 			index++;

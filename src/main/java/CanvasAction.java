@@ -10,8 +10,8 @@ final class CanvasAction
   /**
    * Runs one update on the canvas that getCurrent returns for this game canvas.
    */
-  public final void execute()
+  public final void run()
   {
-    GameCanvas.getCurrent(gameCanvas).update();
+    GameCanvas.getCurrent(gameCanvas).resetThrowSelector();
   }
 }

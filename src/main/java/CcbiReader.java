@@ -7,34 +7,34 @@ public final class CcbiReader {
 	private static String[] strings = null;
 	private static byte bitPos = 0; 
 	private static byte currentByte = 0;
-	private static Node owner = null;
+	private static SceneNode owner = null;
    
 	/**
 	 * Parses a whole scene file and returns its root node, or null on any error; errors are only
 	 * logged. Not reentrant: the stream, string table, bit cursor and owner are static.
 	 */
-	public static final Node loadScene(String filename, Node owner){
-	    Node ret = null;
+	public static final SceneNode loadScene(String filename, SceneNode owner){
+	    SceneNode ret = null;
 	   	CcbiReader.owner = owner;
 	    try {
 	        // The path is made absolute on the classpath so the file name is looked up from the
 	        // resource root.
-	        input = Engine.context.getClass().getResourceAsStream("/" + filename);
-	        Engine.log("CCBIReader: Parsing " + filename);
+	        input = Debug.app.getClass().getResourceAsStream("/" + filename);
+	        Debug.log("CCBIReader: Parsing " + filename);
 	        
 	        // The four header bytes are read and skipped without being checked.
 	        byte[] header = new byte[4];
 	        input.read(header);
 	        
 	        int ccbiVersion = readInt();
-	        Engine.log("CCBIReader: CCBI file version: " + ccbiVersion);
+	        Debug.log("CCBIReader: CCBI file version: " + ccbiVersion);
 	        
 	        readStringTable();
 	        ret = readNode();
 	        input.close();
 	        input = null;
 	    } catch (Exception e) {
-	        Engine.log("CCBIReader: error while parsing " + filename + " : " + e.toString());
+	        Debug.log("CCBIReader: error while parsing " + filename + " : " + e.toString());
 	    }
 	    // Owner and string table are cleared even after a failure, so nothing from this file leaks
 	    // into the next load.
@@ -84,7 +84,7 @@ public final class CcbiReader {
 	        return fp;
 	    }
 	    
-	    Engine.log("CCBIReader: unknown float type");
+	    Debug.log("CCBIReader: unknown float type");
 	    // The shared ZERO instance is returned here, unlike the fresh objects above, so callers
 	    // must not change it in place.
 	    return Fixed.ZERO;
@@ -177,8 +177,8 @@ public final class CcbiReader {
 	 * Reads one node: class name, property assignments, then a packed child count and each child,
 	 * all depth-first in file order.
 	 */
-	private static Node readNode() throws IOException {
-	    Node node = null;
+	private static SceneNode readNode() throws IOException {
+	    SceneNode node = null;
         	    
 	    String className = readString();
 	    Boolean yes = new Boolean(true);
@@ -210,7 +210,7 @@ public final class CcbiReader {
 	            Fixed valB = readFloat();
 	            int valAA = valA.getValue();
 	            int valBB = valB.getValue();
-	            properties.put(key, Point.make(valAA, valBB));
+	            properties.put(key, Point.create(valAA, valBB));
 	        }
 	        
 	        if (key.equals("anchorPoint")) {
@@ -221,7 +221,7 @@ public final class CcbiReader {
 	            valB.multiply(100);
 	            int valAA = valA.getValue();
 	            int valBB = valB.getValue();
-	            properties.put(key, Point.make(valAA, valBB));
+	            properties.put(key, Point.create(valAA, valBB));
 	        }
 	        
 	        if (key.equals("scale")) {
@@ -231,7 +231,7 @@ public final class CcbiReader {
 	            valB.normalize();
 	            int valAA = valA.getValue();
 	            int valBB = valB.getValue();
-	            properties.put(key, Point.make(valAA, valBB));
+	            properties.put(key, Point.create(valAA, valBB));
 	        }
 	        
 	        if (key.equals("tag")) {
@@ -249,7 +249,7 @@ public final class CcbiReader {
 	            valB.normalize();
 	            int valAA = valA.getValue();
 	            int valBB = valB.getValue();
-	            properties.put(key, Point.make(valAA, valBB));
+	            properties.put(key, Point.create(valAA, valBB));
 	        }
 	        
 	        if (key.equals("isRelativeAnchorPoint")) {
@@ -489,7 +489,7 @@ public final class CcbiReader {
 	    	if ("".equals(exportedProperties.get("displayFramespriteSheetFile"))) {
 	    		node = TextureSprite.create((String)exportedProperties.get("displayFramespriteFile"));
 	    	} else {
-		    	SpriteFrameCache.getInstance().preload((String)exportedProperties.get("displayFramespriteSheetFile"));
+		    	AssetLoader.getInstance().loadSheet((String)exportedProperties.get("displayFramespriteSheetFile"));
 		    	node = TextureSprite.createCached((String)exportedProperties.get("displayFramespriteFile"));
 		    }
 	    	if (node != null) {
@@ -515,24 +515,24 @@ public final class CcbiReader {
 	    	if ("".equals(exportedProperties.get("normalSpriteFramespriteSheetFile"))) {
 	    		normalImage = TextureSprite.create((String)exportedProperties.get("normalSpriteFramespriteFile"));
 	    	} else {
-	    		SpriteFrameCache.getInstance().preload((String)exportedProperties.get("normalSpriteFramespriteSheetFile"));
+	    		AssetLoader.getInstance().loadSheet((String)exportedProperties.get("normalSpriteFramespriteSheetFile"));
 	    		normalImage = TextureSprite.createCached((String)exportedProperties.get("normalSpriteFramespriteFile"));
 	    	}
 	    	TextureSprite selectedImage;    	
 	    	if ("".equals(exportedProperties.get("selectedSpriteFramespriteSheetFile"))) {
 	    		selectedImage = TextureSprite.create((String)exportedProperties.get("selectedSpriteFramespriteFile"));
 	    	} else {
-	    		SpriteFrameCache.getInstance().preload((String)exportedProperties.get("selectedSpriteFramespriteSheetFile"));
+	    		AssetLoader.getInstance().loadSheet((String)exportedProperties.get("selectedSpriteFramespriteSheetFile"));
 	    		selectedImage = TextureSprite.createCached((String)exportedProperties.get("selectedSpriteFramespriteFile"));
 	    	}    	
 	    	TextureSprite disabledImage;    	
 	    	if ("".equals(exportedProperties.get("disabledSpriteFramespriteSheetFile"))) {
 	    		disabledImage = TextureSprite.create((String)exportedProperties.get("disabledSpriteFramespriteFile"));
 	    	} else {
-	    		SpriteFrameCache.getInstance().preload((String)exportedProperties.get("disabledSpriteFramespriteSheetFile"));
+	    		AssetLoader.getInstance().loadSheet((String)exportedProperties.get("disabledSpriteFramespriteSheetFile"));
 	    		disabledImage = TextureSprite.createCached((String)exportedProperties.get("disabledSpriteFramespriteFile"));
 	    	}
-	    	node = MenuItemImage.create(normalImage, selectedImage, disabledImage, owner);
+	    	node = MenuItemFactory.create(normalImage, selectedImage, disabledImage, owner);
 	    	node.setPosition((Point)exportedProperties.get("position"));
 	    	node.setAnchorPoint((Point)exportedProperties.get("anchorPoint"));
 	    	node.setScale((Point)exportedProperties.get("scale"));
@@ -540,9 +540,9 @@ public final class CcbiReader {
 	    	node.tag = ((Integer)exportedProperties.get("tag")).intValue();
 	    	node.zOrder = ((Integer)exportedProperties.get("zOrder")).intValue();
 	    	node.visible = ((Boolean)exportedProperties.get("visible")).booleanValue();
-	    	((MenuItem)node).enabled = ((Boolean)exportedProperties.get("isEnabled")).booleanValue();
+	    	((Button)node).enabled = ((Boolean)exportedProperties.get("isEnabled")).booleanValue();
 	    } else if (className.equals("CCNode")) {
-	    	node = new Node();
+	    	node = new SceneNode();
 	    	node.setPosition((Point)exportedProperties.get("position"));
     		node.setAnchorPoint((Point)exportedProperties.get("anchorPoint"));
     		node.setScale((Point)exportedProperties.get("scale"));
@@ -551,7 +551,7 @@ public final class CcbiReader {
     		node.zOrder = ((Integer)exportedProperties.get("zOrder")).intValue();
     		node.visible = ((Boolean)exportedProperties.get("visible")).booleanValue();
 	    } else if (className.equals("CCLayer")) {
-	    	node = new Node();
+	    	node = new SceneNode();
 	    	node.setPosition((Point)exportedProperties.get("position"));
     		node.setAnchorPoint((Point)exportedProperties.get("anchorPoint"));
     		node.setScale((Point)exportedProperties.get("scale"));
@@ -581,7 +581,7 @@ public final class CcbiReader {
     		node.zOrder = ((Integer)exportedProperties.get("zOrder")).intValue();
     		node.visible = ((Boolean)exportedProperties.get("visible")).booleanValue();
 	    } else if (className.equals("CCLabelTTF"))  {
-	    	node = TtfLabel.create((String)exportedProperties.get("string"));
+	    	node = TextNode.create((String)exportedProperties.get("string"));
 	    	node.setPosition((Point)exportedProperties.get("position"));
     		node.setAnchorPoint((Point)exportedProperties.get("anchorPoint"));
     		node.setScale((Point)exportedProperties.get("scale"));
@@ -590,11 +590,11 @@ public final class CcbiReader {
     		node.zOrder = ((Integer)exportedProperties.get("zOrder")).intValue();
     		node.visible = ((Boolean)exportedProperties.get("visible")).booleanValue();
 	    } else if (className.length() > 0) {
-	    	Engine.log("CCBIReader: class not implemented yet - " + className);	    		    
+	    	Debug.log("CCBIReader: class not implemented yet - " + className);	    		    
 	    }
 	    
 	    count = readInt();
-	    Node child;
+	    SceneNode child;
 	    // Children are added only when both parent and child exist.
 	    while (count-- != 0) {
 	    	child = readNode();

@@ -10,7 +10,7 @@ public class ColorLayer extends SceneNode
     public int height = 0;
     public int color = 0x00000000;
 
-    public static final ColorLayer create(int w, int h, int c)
+    public static ColorLayer create(int w, int h, int c)
     {
         return new ColorLayer(w, h, c);
     }

@@ -13,7 +13,7 @@ final class DismissDialogCallback implements Action
 
 	public final void run ()
 	{
-		Dialog.forParent(HitCounterListener.getParentScreen(this.owner)).dismiss();
+		Dialog.forParent(HitCounterListener.getParentScreen(this.owner)).startIdlePitch();
 		return;
 	}// end function
 

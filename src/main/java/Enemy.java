@@ -118,7 +118,7 @@ public final class Enemy extends TextureSprite {
 		animIndex = 23;
 		
 		int max = 30, min = 45;
-		if(Debug.width >= 220) {max = 15; min = 25;}
+		if(Debug.screenWidth >= 220) {max = 15; min = 25;}
 		// Move time comes from a random step: 30 to 45 on narrow screens, 10 to 25 when the screen
 		// is at least 220 wide.
 		frameStep = min - Debug.randomInt(0, max);
@@ -143,7 +143,7 @@ public final class Enemy extends TextureSprite {
 		timer.setDuration(frameStep);
 		
 		MoveAction m = MoveAction.create(Point.create(x, y), timer.value());
-		SequenceAction s = SequenceAction.create(new TimedAction[]{m, NodeCallbackAction.create(new DoMoveHandler())});
+		SequenceAction s = SequenceAction.create(new TimedAction[]{m, NodeCallbackAction.create(new CollectCallback())});
 		addAction(s);
 		updateFrames();
 		
@@ -154,11 +154,11 @@ public final class Enemy extends TextureSprite {
 		if(botInfo.active) {
 			Director.getInstance();
 			for(int i = 1; i <= 4; i++) {
-				chaseArrows[i - 1] = StadiumScene.getChaseArrow(i);
+				chaseArrows[i - 1] = StadiumScene.findMatchingPiece(i);
 			}
 			
 			// get position of opponent
-			Ball ball = (Ball)parent.getChildByTag(100);
+			SlideSprite ball = (SlideSprite)parent.getChildByTag(100);
 			
 			EaseCurve progress = computeDistance(position.x, position.y, ball.position.x, ball.position.y);
 			switch(botState) {
@@ -230,7 +230,7 @@ public final class Enemy extends TextureSprite {
 	}
 	
 	public final void chase() {
-		Ball ball = (Ball)parent.getChildByTag(100);
+		SlideSprite ball = (SlideSprite)parent.getChildByTag(100);
 		
 		EaseCurve progress = computeDistance(this.position.x, this.position.y, ball.position.x, ball.position.y);
 		
@@ -247,8 +247,8 @@ public final class Enemy extends TextureSprite {
 		
 		// increment count of the team
 		if(!botInfo.active && animIndex == 11) {
-			botInfo.count++;
-			GameState.recordCatch();
+			botInfo.runs++;
+			GameState.updateHud();
 			
 			removeAllActions();
 			Point where = parent.getChildByTag(10).position;

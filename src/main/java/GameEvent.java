@@ -63,7 +63,7 @@ public final class GameEvent extends Layer
         }
     }
 
-    public final void onAdded(SceneNode node)
+    public final void onSelected(SceneNode node)
     {
         switch (node.tag)
         {
@@ -74,7 +74,7 @@ public final class GameEvent extends Layer
             case 2:
             GameState.tournamentMode = true;
             // Every new tournament starts at stage 0.
-            GameState.tournamentStage = 0;
+            GameState.stage = 0;
             GameEvent.transitionTo(node, new ShowLevelSelectCallback());
             return;
             case 3:

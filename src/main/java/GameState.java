@@ -5,9 +5,9 @@ import java.util.Vector;
  */
 public final class GameState
 {
-    public static boolean initialized = false;
-    public static java.util.Vector nodeList = null;
-    public static java.util.Vector pendingList = null;
+    public static boolean unlocked = false;
+    public static java.util.Vector enemies = null;
+    public static java.util.Vector activePieces = null;
     public static Owner fieldingStats = null;
     public static Owner battingStats = null;
     public static Owner teamOneStats = null;
@@ -15,15 +15,16 @@ public final class GameState
     private static StringBuffer hudText = new StringBuffer(20);
     public static StadiumScene currentGame = null;
     public static Layer gameScene = null;
-    public static PauseMenu pauseMenu = null;
-    public static ColorLayer scoreboard = null;
+    public static PauseMenu overlay = null;
+    public static ColorLayer hud = null;
     public static int inning = 1;
-    public static int maxOuts = 3;
+    public static int selectedDifficulty = 3;
     public static int sideToggle = 1;
     public static boolean tournamentMode = false;
-    public static int tournamentStage = 0;
-    public static int homeTeam = 1;
-    public static int awayTeam = 2;
+    public static int stage = 0;
+    public static int currentTeam = 1;
+    public static int opponentTeam = 2;
+    public static Button rootLayer = null;
     /**
      * Starts a fresh match. battingStats and fieldingStats stay unset here. The first switchSides
      * assigns them and moves sideToggle from 1 to 0, with team one batting.
@@ -33,14 +34,30 @@ public final class GameState
         GameState.sideToggle = 1;
         GameState.teamOneStats = new Owner(false);
         GameState.teamTwoStats = new Owner(true);
-        GameState.pauseMenu = new PauseMenu();
-        GameState.nodeList = new java.util.Vector(8, 1);
-        GameState.pendingList = new java.util.Vector(8, 1);
+        GameState.overlay = new PauseMenu();
+        GameState.enemies = new java.util.Vector(8, 1);
+        GameState.activePieces = new java.util.Vector(8, 1);
         Director.getInstance().replaceScene(new NewGameScene());
     }
 
     /**
-     * battingStats and scoreboard child tag 1 (a BitmapLabel) must exist. On 128-wide screens only
+     * The tournament's next step: stages 0 and 1 play the next match; stage 2, the champion
+     * shown, ends the tournament.
+     */
+    public static final void advance()
+    {
+        if (GameState.stage == 2)
+        {
+            GameState.stage = 3;
+            Director.getInstance().replaceScene(new GameEvent());
+            return;
+        }
+        GameState.inning = 1;
+        GameState.startGame();
+    }
+
+    /**
+     * battingStats and hud child tag 1 (a BitmapLabel) must exist. On 128-wide screens only
      * strikes, outs and balls appear. Screens under 300 tall drop the inning inside gameScene but
      * drop the score elsewhere. Balls always read 0.
      */
@@ -83,7 +100,7 @@ public final class GameState
                 }
             }
         }
-        ((BitmapLabel)GameState.scoreboard.getChildByTag(1)).setText(GameState.hudText.toString());
+        ((BitmapLabel)GameState.hud.getChildByTag(1)).setText(GameState.hudText.toString());
     }
 
     /**
@@ -104,9 +121,9 @@ public final class GameState
         GameState.gameScene = null;
         GameState.gameScene = null;
         GameState.currentGame = null;
-        GameState.nodeList = null;
-        GameState.pendingList = null;
-        GameState.pauseMenu = null;
+        GameState.enemies = null;
+        GameState.activePieces = null;
+        GameState.overlay = null;
         Director.getInstance().popScene();
         Director.getInstance().end();
     }
@@ -125,7 +142,7 @@ public final class GameState
         if (GameState.currentGame != null)
         {
             StadiumScene.clearPieces();
-            GameState.currentGame.placeSlots();
+            GameState.currentGame.clearSlots();
             GameState.currentGame.removeAllChildren();
         }
         GameState.gameScene = null;

@@ -36,8 +36,8 @@ public final class GradientBarLayer extends ColorLayer
 	public final void draw(Graphics graphics)
 	{
 		this.cachedPosition = this.getWorldPosition();
-		int width = this.contentWidth * this.scale.x;
-		int height = this.contentHeight * this.scale.y;
+		int width = this.width * this.scale.x;
+		int height = this.height * this.scale.y;
 		// The anchor is a percentage; e.g. anchor 50 on width 200 subtracts 200 / 2 = 100.
 		this.cachedPosition.x = this.cachedPosition.x - (this.anchor.x == 0 ? (0) : (width / (100 / this.anchor.x)));
 		this.cachedPosition.y = this.cachedPosition.y - (this.anchor.y == 0 ? (0) : (height / (100 / this.anchor.y)));

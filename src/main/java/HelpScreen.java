@@ -30,7 +30,7 @@ public final class HelpScreen extends Layer {
 
         // The repeating callback runs every 500 ms for as long as the screen stays open.
         prompt.addAction(RepeatForeverAction.wrapForever(SequenceAction.create(new TimedAction[]{
-            DelayAction.delayOf(500), NodeCallbackAction.create(new ReturnToMenuNodeAction())})));
+            DelayAction.delayOf(500), NodeCallbackAction.create(new VisibilityToggle())})));
 
         Registrar.translateTree(this);
     }
@@ -38,8 +38,8 @@ public final class HelpScreen extends Layer {
     private static void returnToMenu() {
         // The help font is released before leaving the screen; it must not be used after this
         // call.
-        BitmapFont.release("help.fnt");
-        Director.getInstance().sendEvent(new GameEvent());
+        BitmapFont.unload("help.fnt");
+        Director.getInstance().replaceScene(new GameEvent());
     }
 
     public final boolean onKeyUp(int keyCode) {
@@ -50,7 +50,7 @@ public final class HelpScreen extends Layer {
         return true;
     }
 
-    public final boolean onPressed(Point pos) {
+    public final boolean onTouchDown(Point pos) {
         returnToMenu();
         return true;
     }

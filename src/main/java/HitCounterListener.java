@@ -8,24 +8,23 @@ final class HitCounterListener implements NodeAction {
         this.parentScreen = owner;
     }
 
-    public final void execute(SceneNode node) {
+    public final void step(SceneNode node) {
         node.visible = false;
-        GameState.counts.strikes++;
-        if (GameState.counts.strikes >= 3) {
-            GameState.counts.outs++;
-            GameState.counts.strikes = 0;
+        GameState.battingStats.strikes++;
+        if (GameState.battingStats.strikes >= 3) {
+            GameState.battingStats.outs++;
+            GameState.battingStats.strikes = 0;
         }
+        GameState.updateHud();
 
-        if (GameState.counts.outs >= 3) {
-            Director.getInstance().sendEvent(new GameOverEvent());
-        } else if (((BatterScreen) GameState.batterScreen).getChildByTag(500) == null) {
-            ((BatterScreen) GameState.batterScreen).addAction(SequenceAction.create(new TimedAction[]{
+        if (GameState.battingStats.outs >= 3) {
+            Director.getInstance().replaceScene(new NewGameScene());
+        } else if (((BatterScreen) GameState.gameScene).getChildByTag(500) == null) {
+            ((BatterScreen) GameState.gameScene).addAction(SequenceAction.create(new TimedAction[]{
                 DelayAction.delayOf(600),
                 VoidCallbackAction.create(new DismissDialogCallback(this))
             }));
         }
-
-        GameState.refreshDisplay();
     }
 
     static Dialog getParentScreen(HitCounterListener listener) {

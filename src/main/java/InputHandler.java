@@ -182,7 +182,7 @@ public abstract class InputHandler {
     public static final InputHandler getInstance() {
         if (instance == null) {
             Director.getInstance();
-            instance = new DeviceInputHandler();
+            instance = new GameInputManager();
         }
         return instance;
     }

@@ -1,13 +1,13 @@
 public final class LanguageMenu extends Layer {	
 	public LanguageMenu() {
-		addChild(ColorLayer.create(Debug.width, Debug.height, 0xffffff));
+		addChild(ColorLayer.create(Debug.screenWidth, Debug.screenHeight, 0xffffff));
 		
 		TextButton on = TextButton.newButton(BitmapLabel.create("english", "font1.fnt"), this);
 		// Both buttons are placed from the screen width, 20 above and below its half.
-		on.setPositionXY(Debug.width / 2, Debug.width / 2 + 20);
+		on.setPositionXY(Debug.screenWidth / 2, Debug.screenWidth / 2 + 20);
 		
 		TextButton off = TextButton.newButton(BitmapLabel.create("espanol", "font1.fnt"), this);
-		off.setPositionXY(Debug.width / 2, Debug.width / 2 - 20);
+		off.setPositionXY(Debug.screenWidth / 2, Debug.screenWidth / 2 - 20);
 		off.tag = 1;
 		
 		addChild(Menu.create(new Button[]{on, off}));
@@ -19,10 +19,10 @@ public final class LanguageMenu extends Layer {
 	public final void onSelected(SceneNode src) {
 		if(src.tag == 1) {
 			Registrar.loadSpanishStrings();
-			Preferences.put("lang", "es");
+			Preferences.writeValue("lang", "es");
 		} else {
 			Registrar.resetTranslations();
-			Preferences.put("lang", "en");
+			Preferences.writeValue("lang", "en");
 		}
 		
 		// reload the visual objects

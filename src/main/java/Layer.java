@@ -30,7 +30,7 @@ public class Layer extends SceneNode
 	
 	///////////////////////
 	// Protected Instance Methods
-	public void onTick(){}
+	public void onResume(){}
 	/**
 	 * Registers with both managers on every enter, so enter and exit calls must come in pairs.
 	 */

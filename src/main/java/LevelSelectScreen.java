@@ -14,7 +14,7 @@ public final class LevelSelectScreen extends Layer {
         Registrar.translateTree(this);
     }
 
-    public final void onActionEvent(SceneNode selector) {
+    public final void onSelected(SceneNode selector) {
         Action action = new StartLevelAction();
         switch (selector.tag) {
         case 1:
@@ -30,7 +30,7 @@ public final class LevelSelectScreen extends Layer {
             runSelection(selector, action);
             break;
         case 4:
-            action = new BackAction();
+            action = new ReturnToMenuListener();
             runSelection(selector, action);
             break;
         }

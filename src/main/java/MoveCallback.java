@@ -12,6 +12,6 @@ final class MoveCallback implements Action
      */
     public final void run()
     {
-        atBat.state = 5;
+        atBat.botState = 5;
     }
 }

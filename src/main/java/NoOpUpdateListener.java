@@ -2,5 +2,5 @@
  * Listener that ignores every update.
  */
 final class NoOpUpdateListener implements NodeAction {
-	public final void update(SceneNode child) {}
+	public final void step(SceneNode child) {}
 }

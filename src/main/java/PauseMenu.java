@@ -62,11 +62,11 @@ public final class PauseMenu extends ColorLayer
      * Presses go to listener and are dropped while it is null. onExit clears it, so the owner must
      * set it again for each pause.
      */
-    public final void onAdded(SceneNode target)
+    public final void onSelected(SceneNode target)
     {
         if (this.listener != null)
         {
-            this.listener.onAdded(target);
+            this.listener.onSelected(target);
         }
     }
 }

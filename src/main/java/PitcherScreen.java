@@ -30,7 +30,7 @@ public final class PitcherScreen extends Layer {
             TextureSprite.create("throwSelector.png"),
             TextureSprite.create("throwSelector.png"),
             TextureSprite.create("throwSelector.png"),
-            new ThrowSelectorCallback(this)
+            new SwitchSidesCallback(this)
         );
         this.throwSelector.setPositionXY(Debug.screenWidth / 2, Debug.screenHeight / 2);
         this.throwSelector.visible = true;
@@ -42,7 +42,7 @@ public final class PitcherScreen extends Layer {
             TextureSprite.create("targetArea.png"),
             TextureSprite.create("targetArea.png"),
             TextureSprite.create("targetArea.png"),
-            new TargetAreaCallback(this)
+            new EndInningCallback(this)
         );
         this.targetArea.visible = false;
         this.targetArea.setPositionXY(Debug.screenWidth / 2, Debug.screenHeight / 2);
@@ -60,7 +60,7 @@ public final class PitcherScreen extends Layer {
                 TextureSprite.create("pause.png"),
                 TextureSprite.create("pause.png"),
                 TextureSprite.create("pause.png"),
-                new PauseCallback(this)
+                new BackKeyCallback(this)
             );
             pauseButton.setAnchorXY(100, 100);
             pauseButton.setPositionXY(Debug.screenWidth, Debug.screenHeight);
@@ -102,7 +102,7 @@ public final class PitcherScreen extends Layer {
         // Opens the in-game menu overlay
         GameState.overlay.stopActions(false);
         this.addChild(GameState.overlay);
-        GameState.overlay.owner = this;
+        GameState.overlay.listener = this;
     }
 
     public final void onEnter() {
@@ -113,7 +113,7 @@ public final class PitcherScreen extends Layer {
 
         // Any previous HUD is stopped and dropped first so that only one scoreboard ever lives in
         // GameState.hud. The HUD is rebuilt on every entry to the screen.
-        GameState.hud = Scoreboard.create(Debug.screenWidth / 2, Debug.screenHeight / 3);
+        GameState.hud = RoundedBar.create(Debug.screenWidth / 2, Debug.screenHeight / 3);
 
         // The gauge is 2 pixels smaller than the scoreboard in each axis and is offset by (1, -1),
         // which leaves a 1-pixel border.
@@ -134,7 +134,7 @@ public final class PitcherScreen extends Layer {
         // refreshDisplay so that the display update reaches the new label.
         this.addChildWithTag(GameState.hud, 100, 201);
 
-        GameState.refreshDisplay();
+        GameState.updateHud();
 
         super.onEnter();
     }
@@ -166,7 +166,7 @@ public final class PitcherScreen extends Layer {
         // position in this array sets the release moment.
         SequenceAction pitchSequence = SequenceAction.create(new TimedAction[]{
             Animation.create(this.windupFrames, false),
-            VoidCallbackAction.create(new ReleaseBallAction(this)),
+            VoidCallbackAction.create(new NextInningCallback(this)),
             Animation.create(this.releaseFrames, false)
         });
 
@@ -206,23 +206,23 @@ public final class PitcherScreen extends Layer {
         g.fillTriangle(cx, -2, cx + 6, -8, cx - 6, -8);
     }
 
-    public final void onActionEvent(SceneNode selector) {
+    public final void onSelected(SceneNode selector) {
         // Tags 501 to 504 come from the overlay menu items. Only 501 (resume) leaves this screen
         // running.
         if (selector.tag == 501) {
             GameState.overlay.stopActions(false);
         }
         if (selector.tag == 502) {
-            GameState.clearStage();
-            GameState.pendingAction = 1;
+            GameState.endGame();
+            GameState.inning = 1;
             GameState.startGame();
         }
         if (selector.tag == 503) {
-            GameState.clearStage();
-            Director.getInstance().sendEvent(new GameEvent());
+            GameState.endGame();
+            Director.getInstance().replaceScene(new GameEvent());
         }
         if (selector.tag == 504) {
-            Debug.exitGame();
+            Debug.exit();
         }
     }
 
@@ -231,7 +231,7 @@ public final class PitcherScreen extends Layer {
         Point currentPos = Point.create(targetNode.position.x, targetNode.position.y);
         // The allowed radius is half the target image's width; for example, a 64-pixel-wide image
         // gives 32.
-        int radius = this.targetArea.normalSprite.texture.image.data.width / 2;
+        int radius = this.targetArea.normalSprite.texture.texture2d.width / 2;
 
         // Physics time moves forward before the step is read, so the step length depends on how
         // long the key has been held.
@@ -305,7 +305,7 @@ public final class PitcherScreen extends Layer {
         if (keyCode == InputHandler.softRightKey) {
             GameState.overlay.stopActions(false);
             this.addChild(GameState.overlay);
-            GameState.overlay.owner = this;
+            GameState.overlay.listener = this;
             return true;
         }
 

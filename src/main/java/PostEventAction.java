@@ -4,8 +4,8 @@ final class PostEventAction
   /**
    * Posts a new event to the director on every run.
    */
-  public final void execute()
+  public final void run()
   {
-    Director.getInstance().postEvent(new GameEvent());
+    Director.getInstance().replaceScene(new GameEvent());
   }
 }

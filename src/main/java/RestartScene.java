@@ -19,7 +19,7 @@ public final class RestartScene extends Layer
 
     public RestartScene()
     {
-        Texture sprite;
+        SpriteFrames sprite;
         BarSprite stats;
         MenuItemFactory menu;
         this.teamSelectView = CcbiReader.loadScene("teamSelectView.ccbi", this);
@@ -76,7 +76,7 @@ public final class RestartScene extends Layer
                 .updateClip(this.teams[b.tag - 1].step);
     }
 
-    public final void onAdded(SceneNode node)
+    public final void onSelected(SceneNode node)
     {
         switch (node.tag)
         {
@@ -84,7 +84,7 @@ public final class RestartScene extends Layer
             case 2:
             case 3:
             case 4:
-            GameState.homeTeam = (byte)node.tag;
+            GameState.currentTeam = (byte)node.tag;
             // Tournament mode hands over to TournamentScene and returns before the away team,
             // inning and startGame are set.
             if (GameState.tournamentMode == true)
@@ -96,7 +96,7 @@ public final class RestartScene extends Layer
             {
                 // Redraws the away team until it differs from the home team. The range must hold
                 // at least two values or this never ends.
-                while ((GameState.awayTeam = Debug.randomInt(1, 4)) == GameState.homeTeam)
+                while ((GameState.opponentTeam = Debug.randomInt(1, 4)) == GameState.currentTeam)
                 {
                 }
             }

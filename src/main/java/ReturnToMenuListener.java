@@ -3,6 +3,6 @@
  */
 final class ReturnToMenuListener implements Action {
     public final void run() {
-        Director.getInstance().sendEvent(new GameEvent());
+        Director.getInstance().replaceScene(new GameEvent());
     }
 }

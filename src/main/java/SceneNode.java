@@ -63,7 +63,7 @@ public class SceneNode {
 		// or a subclass of it, the child is entered at once, otherwise its parent's onEnter
 		// reaches it later.
 		while(p != null) {
-			if(Director.getInstance().runningScene.getClass().isAssignableFrom(p.getClass())) {
+			if(Director.getInstance().currentScene.getClass().isAssignableFrom(p.getClass())) {
 				child.onEnter();
 				break;
 			}
@@ -173,6 +173,10 @@ public class SceneNode {
 	public final void setAnchorXY(int x, int y) {
 		this.anchor.x = x;
 		this.anchor.y = y;
+	}
+
+	public final void setAnchorPoint(Point p) {
+		setAnchorXY(p.x, p.y);
 	}
 
 	public final void setAnchor(Point p) {

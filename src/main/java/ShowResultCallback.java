@@ -11,7 +11,7 @@ final class ShowResultCallback implements Action
 
 	public final void run ()
 	{
-		Director.getInstance().replaceScene(new ResultScene());
+		Director.getInstance().replaceScene(new LanguageMenu());
 		return;
 	}// end function
 

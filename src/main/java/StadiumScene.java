@@ -1,7 +1,7 @@
 import java.util.Hashtable;
 
 public final class StadiumScene extends Layer {
-	private Node root = null;
+	private SceneNode root = null;
 	private Hashtable slotIndexes = new Hashtable(9);
 	private Fixed scratch = new Fixed();
 
@@ -32,45 +32,45 @@ public final class StadiumScene extends Layer {
 
 	public final void onEnter() {
 		// re-create the gradient bar
-		if (GameState.gradientBar != null) {
-			GameState.gradientBar.removeFromParent(true);
-			GameState.gradientBar = null;
+		if (GameState.hud != null) {
+			GameState.hud.stopActions(true);
+			GameState.hud = null;
 		}
 		// Bar height is 12 on 128-pixel-wide screens and 20 otherwise.
-		GameState.gradientBar = GradientBar.create(Engine.screenWidth, ((Engine.screenWidth == 128) ? 12 : 20), 5);
+		GameState.hud = GradientBarLayer.create(Debug.screenWidth, ((Debug.screenWidth == 128) ? 12 : 20), 5);
 		BitmapLabel label = BitmapLabel.create("", "font1.fnt");
-		label.setBounds(50, 100);
-		label.setPositionXY(Engine.screenWidth / 2, 0);
-		GameState.gradientBar.addChildWithZOrder(label, 0, 1);
+		label.setAnchorXY(50, 100);
+		label.setPositionXY(Debug.screenWidth / 2, 0);
+		GameState.hud.addChildWithTag(label, 0, 1);
 		
-		GameState.gradientBar.setBounds(0, 100);
-		GameState.gradientBar.setPositionXY(0, Engine.screenHeight);
+		GameState.hud.setAnchorXY(0, 100);
+		GameState.hud.setPositionXY(0, Debug.screenHeight);
 		// The bar is detached first so adding it below does not give it two parents.
-		GameState.gradientBar.removeFromParent(true);
-		this.addChildWithZOrder(GameState.gradientBar, 100, 201);
-		GameState.refresh();
+		GameState.hud.stopActions(true);
+		this.addChildWithTag(GameState.hud, 100, 201);
+		GameState.updateHud();
 		super.onEnter();	
 	}
 
 	public final void onExit() {
-		if (GameState.gradientBar != null) {
-			GameState.gradientBar.removeFromParent(true);
+		if (GameState.hud != null) {
+			GameState.hud.stopActions(true);
 		}
-		GameState.gradientBar = null;
+		GameState.hud = null;
 		super.onExit();
 	}
 
 	public static void removePiece(Enemy piece) {
 		GameState.enemies.removeElement(piece);
 		GameState.activePieces.removeElement(piece);
-		piece.removeFromParent(true);
+		piece.stopActions(true);
 	}
 
 	public static void consumeSlot(int index) {
 		Enemy piece = findMatchingPiece(index);
 		if (piece != null) {
-			piece.owner.hitCount++;
-			GameState.refresh();
+			piece.botInfo.outs++;
+			GameState.updateHud();
 			// Looked up again rather than reusing piece; this relies on the same piece being found
 			// first.
 			removePiece(findMatchingPiece(index));
@@ -103,7 +103,7 @@ public final class StadiumScene extends Layer {
 		int count = GameState.activePieces.size();
 		while (count-- != 0) {
 			piece = (Enemy)GameState.activePieces.elementAt(count);
-			if (piece.state == 2) {
+			if (piece.botState == 2) {
 				switch ((int)piece.animIndex) {
 				case 11:
 					if (index == 4) {
@@ -143,14 +143,14 @@ public final class StadiumScene extends Layer {
 	}
 
 	public final void launchBall() {
-		int width = Engine.screenWidth;
-		int height = Engine.screenHeight-(Engine.screenHeight/5);
-		int speed = Engine.randomRange(50, 110);
+		int width = Debug.screenWidth;
+		int height = Debug.screenHeight-(Debug.screenHeight/5);
+		int speed = Debug.randomInt(50, 110);
 		// Speeds 101 to 110 jump to 200, so roughly one roll in six gives a long hit.
 		if (speed>100) {
 			speed = 200;
 		}
-		int angle = 45 + Engine.randomRange(0, 90);
+		int angle = 45 + Debug.randomInt(0, 90);
 		if (angle>=360) {
 			angle-=360;
 		}
@@ -182,11 +182,11 @@ public final class StadiumScene extends Layer {
 		} else {
 			ball.removeAllActions();
 		}
-		GameState.ballTemplate.state = 0;
+		GameState.battingStats.strikes = 0;
 		Point startPoint = root.getChildByTag(11).position;
-		Point targetPoint = Point.make(targetX.getValue(), targetY.getValue());
-		ball.moveFromTo(startPoint.x, startPoint.y, targetPoint.x, targetPoint.y);
-		Enemy ballPiece = Enemy.create(GameState.ballTemplate);
+		Point targetPoint = Point.create(targetX.getValue(), targetY.getValue());
+		ball.moveTo(startPoint.x, startPoint.y, targetPoint.x, targetPoint.y);
+		Enemy ballPiece = Enemy.create(GameState.battingStats);
 		ballPiece.setPosition(startPoint);
 		root.addChildWithZOrder(ballPiece, 1);
 		GameState.activePieces.addElement(ballPiece);
@@ -195,7 +195,7 @@ public final class StadiumScene extends Layer {
 		Enemy piece = null;
 		while (count-- !=0) {
 			piece = (Enemy)GameState.activePieces.elementAt(count);
-			if (piece.state == 3) {
+			if (piece.botState == 3) {
 				switch ((int)piece.animIndex) {
 				case 11:
 					piece.moveToTag(12);
@@ -212,12 +212,12 @@ public final class StadiumScene extends Layer {
 				}
 			}
 		}
-		SpriteFrameCache.getInstance().preload("topPlayers.plist");
+		AssetLoader.getInstance().loadSheet("topPlayers.plist");
 		clearSlots();
 		Enemy player = null;
 		for (int i=30; i<=38; i++) {
-			player = Enemy.create(GameState.enemyTemplate);
-			root.addChildWithZOrder(player, 1, i);
+			player = Enemy.create(GameState.fieldingStats);
+			root.addChildWithTag(player, 1, i);
 			GameState.enemies.addElement(player);
 			player.setPosition(root.getChildByTag(((Integer)slotIndexes.get(new Integer(i))).intValue()).position);
 			player.animIndex = ((Integer)slotIndexes.get(new Integer(i))).intValue();
@@ -241,7 +241,7 @@ public final class StadiumScene extends Layer {
 		}
 		// send it to the target, then run the arrival callback
 		int duration = (int)closest.moveTo(targetPoint.x, targetPoint.y);
-		closest.addAction(SequenceAction.create(new Action[] {DelayAction.create(duration), NotifyAction.create(new ArrivalCallback())}));
+		closest.addAction(SequenceAction.create(new TimedAction[] {DelayAction.delayOf(duration), NodeCallbackAction.create(new DismissPopupCallback())}));
 		// also update the slots
 		for (int i=31; i<=34; i++) {
 			Enemy slot = (Enemy)root.getChildByTag(i);
@@ -272,7 +272,7 @@ public final class StadiumScene extends Layer {
 		Enemy piece = null;
 		while (count-- != 0) {
 			piece = (Enemy)GameState.activePieces.elementAt(count);
-			if (piece.state == 2) {
+			if (piece.botState == 2) {
 				handledGame = true;
 				break;
 			}
@@ -284,7 +284,7 @@ public final class StadiumScene extends Layer {
 			if (!root.getChildByTag(100).visible) {
 				// Tag 500 keeps a single pending idle action.
 				if (getActionByTag(500) == null) {
-					SequenceAction idleAction = SequenceAction.create(new Action[] {DelayAction.create(500L), RunAction.create(new IdleCallback())});
+					SequenceAction idleAction = SequenceAction.create(new TimedAction[] {DelayAction.delayOf(500L), VoidCallbackAction.create(new IdleCallback())});
 					idleAction.tag = 500;
 					this.addAction(idleAction);
 				}

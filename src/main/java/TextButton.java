@@ -35,7 +35,7 @@ public final class TextButton extends Button {
         return false;
     }
 
-    public final boolean onPressed(Point pos) {
+    public final boolean onTouchDown(Point pos) {
         if (!this.enabled || !this.visible || !this.hitTest(pos) || (this.target == null && this.action == null)) {
             return false;
         }
@@ -43,12 +43,12 @@ public final class TextButton extends Button {
         return true;
     }
 
-    public final boolean onDragged(Point pos) {
+    public final boolean onTouchMoved(Point pos) {
         this.pressed = this.enabled && this.visible && this.hitTest(pos) && (this.target != null || this.action != null);
         return false;
     }
 
-    public final boolean onReleased(Point pos) {
+    public final boolean onTouchUp(Point pos) {
         // Activation needs a press that began on the button and a release that is still over it.
         // Dragging off the button clears the pressed flag and cancels it.
         if (this.enabled && this.visible && this.hitTest(pos) && (this.target != null || this.action != null) && this.pressed) {
@@ -67,7 +67,7 @@ public final class TextButton extends Button {
         } else if (!this.pressed) {
             this.label.setText(this.label.text.toLowerCase());
         }
-        if (this.hovered || this.pressed) {
+        if (this.focused || this.pressed) {
             this.label.setText(this.label.text.toUpperCase());
         }
         super.draw(g);

@@ -2,7 +2,7 @@
  * Flips the node's visibility on each run.
  */
 final class ToggleSelectionListener implements NodeAction {
-    public final void execute(SceneNode node) {
+    public final void step(SceneNode node) {
         node.visible = !node.visible;
     }
 }

@@ -1,8 +1,8 @@
 /**
  * Flips the visibility of the node it is called with on each call.
  */
-final class VisibilityToggle implements NodeCallback {
-    public final void call(Node node) {
+final class VisibilityToggle implements NodeAction {
+    public final void step(SceneNode node) {
         node.visible = !node.visible;
     }
 }

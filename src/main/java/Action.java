@@ -1,0 +1,7 @@
+/**
+ * A callback with no argument, run by VoidCallbackAction and by buttons.
+ */
+public interface Action
+{
+	void run();
+}
