@@ -57,6 +57,29 @@ final class GameRunner
 		}
 	}
 
+	/** Runs a step on the game's own thread, between two frames, and waits for it. */
+	static void onGame(final Action step)
+	{
+		final boolean[] done = {false};
+		scene().addAction(VoidCallbackAction.create(() -> {
+			step.run();
+			done[0] = true;
+		}));
+		waitFor("a step on the game thread", () -> done[0]);
+		pause(60);
+	}
+
+	interface Screen
+	{
+		Layer make();
+	}
+
+	/** Builds a screen on the game thread and makes it current, as the game's scene changes do. */
+	static void show(final Screen screen)
+	{
+		onGame(() -> Director.getInstance().replaceScene(screen.make()));
+	}
+
 	static void waitScene(Class type)
 	{
 		waitFor(type.getName(), () -> type.isInstance(scene()));
