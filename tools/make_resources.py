@@ -242,7 +242,7 @@ def layouts():
     # The field from above: bases 11-14 (home at the bottom), 10 the catcher by home,
     # 22 pitcher, 15 first, 16 second, 17 short stop, 18 third, 19-21 outfield.
     bases = [(11, 120, 60), (12, 190, 130), (13, 120, 200), (14, 50, 130)]
-    spots = [(10, 120, 40), (22, 120, 128), (15, 196, 150), (16, 158, 186), (17, 82, 186),
+    spots = [(10, 120, 20), (22, 120, 128), (15, 196, 150), (16, 158, 186), (17, 82, 186),
              (18, 44, 150), (19, 50, 240), (20, 120, 262), (21, 190, 240)]
     ccbi('stadiumView.ccbi', root([background('stadium.png')]
          + [group(t, x, y, kids=[sprite(0, 'base.png', 0, 0)]) for t, x, y in bases]

@@ -18,7 +18,7 @@ public final class EaseCurve
 	private long distance = 0;
 	private int steps = 1;
 	private long start = 0;
-	private long end = 256;
+	private long end = 128;
 	private long duration = 0;
 	private long speed = 0;
 	private long elapsed = 0;
@@ -86,7 +86,7 @@ public final class EaseCurve
 	/** Back to the default end and no elapsed time; the start value is kept. */
 	public final void reset()
 	{
-		this.end = 256;
+		this.end = 128;
 		this.elapsed = 0;
 	}
 
