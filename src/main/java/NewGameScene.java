@@ -6,6 +6,8 @@
 public final class NewGameScene extends Layer
 {
 	private boolean over = false;
+	/** Set by a fire press on this screen, so the release of a press made before it is ignored. */
+	private boolean pressed = false;
 
 	public NewGameScene()
 	{
@@ -61,9 +63,15 @@ public final class NewGameScene extends Layer
 		Director.getInstance().replaceScene(new GameEvent());
 	}
 
+	public final boolean onKeyDown(int key)
+	{
+		this.pressed = key == InputHandler.keyFire || key == InputHandler.keyC;
+		return this.pressed;
+	}
+
 	public final boolean onKeyUp(int key)
 	{
-		if (key == InputHandler.keyFire || key == InputHandler.keyC)
+		if (this.pressed && (key == InputHandler.keyFire || key == InputHandler.keyC))
 		{
 			this.proceed();
 			return true;

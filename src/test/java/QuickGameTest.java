@@ -165,6 +165,10 @@ public class QuickGameTest
 			pieces[0] = (Enemy)GameState.activePieces.lastElement();
 			SceneNode field = pieces[0].parent;
 			StadiumScene.consumeSlot(1);
+			// the ball is dead and the fielders out of play, so nothing else happens on the field
+			field.getChildByTag(100).removeAllActions();
+			field.getChildByTag(100).visible = false;
+			GameState.enemies.removeAllElements();
 			// a runner coming home from third scores, walks off and leaves the field
 			pieces[1] = Enemy.create(GameState.battingStats);
 			pieces[1].setPosition(field.getChildByTag(14).position);
