@@ -5,6 +5,8 @@
 public final class TournamentScene extends Layer
 {
 	private SceneNode root = null;
+	/** Set by a fire pressed on a finished tournament's bracket, which leaves on its release. */
+	private boolean leaving = false;
 
 	public TournamentScene()
 	{
@@ -96,16 +98,23 @@ public final class TournamentScene extends Layer
 			}
 			return false;
 		}
-		// Stage 3 leaves the bracket. Any earlier stage advances the game state instead.
-		if (GameState.stage == 3)
-		{
-			Director.getInstance().replaceScene(new GameEvent());
-		}
-		else
+		// A finished tournament leaves the bracket on the release, so the main menu does not get
+		// it. Any earlier stage advances the game state now.
+		this.leaving = GameState.stage >= 2;
+		if (!this.leaving)
 		{
 			GameState.advance();
 		}
 		return true;
+	}// end function
+
+	public final boolean onKeyUp ( int keyCode )
+	{
+		if (!this.leaving || (keyCode != InputHandler.keyFire && keyCode != InputHandler.keyC))
+		{
+			return false;
+		}
+		return this.onTouchDown(null);
 	}// end function
 
 	public final boolean onTouchDown ( Point touch )

@@ -27,6 +27,24 @@ public class TournamentTest
 		GameRunner.waitScene(TournamentScene.class);
 	}
 
+	/**
+	 * Fire pressed and released in frames of their own, as a held key is: the bracket leaves for
+	 * the main menu, which takes neither.
+	 */
+	private static void leaveTheFinishedBracket()
+	{
+		InputHandler input = InputHandler.getInstance();
+		Debug.canvas.keyPressed(InputHandler.keyFire);
+		GameRunner.waitFor("the press", () -> input.isKeyPressed(InputHandler.keyFire));
+		GameRunner.pause(300);
+		Debug.canvas.keyReleased(InputHandler.keyFire);
+		GameRunner.waitFor("the release", () -> !input.isKeyPressed(InputHandler.keyFire));
+		GameRunner.waitScene(GameEvent.class);
+		// A menu button that is chosen slides for 500 ms before its screen opens.
+		GameRunner.pause(800);
+		assertTrue("scene " + GameRunner.scene(), GameRunner.scene() instanceof GameEvent);
+	}
+
 	@Test
 	public void aTournamentIsWonThroughToTheChampionship()
 	{
@@ -66,8 +84,7 @@ public class TournamentTest
 		SceneNode bracket = (SceneNode)GameRunner.scene().children.lastElement();
 		assertEquals("Congratulations!", ((BitmapLabel)bracket.getChildByTag(9)).getText());
 
-		GameRunner.key(InputHandler.keyFire);
-		GameRunner.waitScene(GameEvent.class);
+		leaveTheFinishedBracket();
 		assertEquals(3, GameState.stage);
 		assertEquals("", GameRunner.errors());
 	}
@@ -87,8 +104,7 @@ public class TournamentTest
 			GameRunner.key(InputHandler.keyFire);
 			finishMatch(results[i][0], results[i][1]);
 			assertEquals(3, GameState.stage);
-			GameRunner.key(InputHandler.keyFire);
-			GameRunner.waitScene(GameEvent.class);
+			leaveTheFinishedBracket();
 		}
 	}
 }
