@@ -58,7 +58,7 @@ public final class BitmapFont
 		{
 			String page = "";
 			String data = null;
-			int[] metrics = new int[255];
+			int[] metrics = new int[512];
 			Vector tokens = new Vector(2, 1);
 			boolean done = false;
 			int ascii = 0, x = 0, y = 0, width = 0, height = 0, ox = 0, oy = 0, xadvance = 0;
@@ -121,11 +121,15 @@ public final class BitmapFont
 					
 					// Packs four 8-bit fields, x in the top byte down to height in the lowest.
 					// Each must fit 0..255 or it spills into its neighbour. For example, x=10,
-					// y=20, width=8, height=12 packs to 0x0A14080C.
-					metrics[ascii << 1] = x << 24 | y << 16 | width << 8 | height;
-					// The x offset is read back with a signed shift, so a negative offset
-					// survives. The y offset and x advance are read back as unsigned bytes.
-					metrics[(ascii << 1) + 1] = ox << 24 | oy << 16 | xadvance << 8;
+					// y=20, width=8, height=12 packs to 0x0A14080C. Codes above 255 have no
+					// slot in the table and are left out.
+					if(ascii < 256)
+					{
+						metrics[ascii << 1] = x << 24 | y << 16 | width << 8 | height;
+						// The x offset is read back with a signed shift, so a negative offset
+						// survives. The y offset and x advance are read back as unsigned bytes.
+						metrics[(ascii << 1) + 1] = ox << 24 | (oy & 255) << 16 | xadvance << 8;
+					}
 				}
 				else if(tokenTag.equals("kernings") || tokenTag.equals("kerning"))
 				{

@@ -62,9 +62,9 @@ public final class BitmapLabel extends SceneNode
 	{
 		Point position = this.getWorldPosition();
 		int totalHeight = this.textHeight * this.lineCount;
-		position.x = position.x - (this.anchor.x == 0 ? (0) : (this.textWidth / (100 / this.anchor.x)));
+		position.x = position.x - (this.anchor.x == 0 ? (0) : (this.textWidth * this.anchor.x / 100));
 		// Node y points up, so the block is placed from its top edge.
-		position.y = position.y + (this.anchor.y == 0 ? (totalHeight) : (totalHeight - totalHeight / (100 / this.anchor.y)));
+		position.y = position.y + (this.anchor.y == 0 ? (totalHeight) : (totalHeight - totalHeight * this.anchor.y / 100));
 		int penX = 0;
 		int penY = 0;
 		int[] glyphs = this.font.metrics;
@@ -86,8 +86,8 @@ public final class BitmapLabel extends SceneNode
 			{
 				int source = glyphs[glyph];
 				int metrics = glyphs[glyph + 1];
-				// The sign-extending shift puts srcX and offsetX in the range -128 to 127.
-				int srcX = source >> 24;
+				// srcX is unsigned, 0 to 255; the sign-extending shift puts offsetX in -128 to 127.
+				int srcX = source >>> 24;
 				int srcY = source >> 16 & 255;
 				int glyphWidth = source >> 8 & 255;
 				int glyphHeight = source & 255;

@@ -2,6 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class ResourcesTest
@@ -52,6 +58,31 @@ public class ResourcesTest
 		assertTrue(bracket.getChildByTag(9) instanceof BitmapLabel);
 		load("aboutView.ccbi", new int[] {8});
 		assertEquals("", GameRunner.errors());
+	}
+
+	@Test
+	public void fontsTakeLatinOneCharactersAndGlyphsFarAcrossTheirPage() throws Exception
+	{
+		GameRunner.start();
+		File dir = new File(ResourcesTest.class.getResource("/").toURI());
+		FileOutputStream file = new FileOutputStream(new File(dir, "wide.fnt"));
+		file.write(("page id=0 file=\"font1.png\"\n"
+			+ "char id=233 x=0 y=0 width=6 height=9 xoffset=1 yoffset=0 xadvance=7 page=0 chnl=0\n"
+			+ "char id=65 x=130 y=0 width=6 height=9 xoffset=0 yoffset=0 xadvance=7 page=0 chnl=0\n").getBytes("UTF-8"));
+		file.close();
+		BitmapLabel label = new BitmapLabel("\u00e9A", "wide.fnt");
+		assertEquals(13, label.textWidth);
+		label.setAnchorXY(0, 0);
+		final StringBuffer drawnAt = new StringBuffer();
+		label.draw(new Graphics()
+		{
+			public void drawImage(Image image, int x, int y, int anchor)
+			{
+				drawnAt.append(x).append(' ');
+			}
+		});
+		// each glyph is cut from its own x on the page
+		assertEquals("1 -123 ", drawnAt.toString());
 	}
 
 	@Test
