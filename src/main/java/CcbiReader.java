@@ -1,9 +1,9 @@
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Hashtable;
 
 public final class CcbiReader {
-    private static InputStream input;
+    private static DataInputStream input;
 	private static String[] strings = null;
 	private static byte bitPos = 0; 
 	private static byte currentByte = 0;
@@ -19,25 +19,28 @@ public final class CcbiReader {
 	    try {
 	        // The path is made absolute on the classpath so the file name is looked up from the
 	        // resource root.
-	        input = Debug.app.getClass().getResourceAsStream("/" + filename);
+	        input = new DataInputStream(Debug.app.getClass().getResourceAsStream("/" + filename));
 	        Debug.log("CCBIReader: Parsing " + filename);
 	        
 	        // The four header bytes are read and skipped without being checked.
 	        byte[] header = new byte[4];
-	        input.read(header);
+	        input.readFully(header);
 	        
 	        int ccbiVersion = readInt();
 	        Debug.log("CCBIReader: CCBI file version: " + ccbiVersion);
 	        
 	        readStringTable();
 	        ret = readNode();
-	        input.close();
-	        input = null;
 	    } catch (Exception e) {
 	        Debug.log("CCBIReader: error while parsing " + filename + " : " + e.toString());
 	    }
-	    // Owner and string table are cleared even after a failure, so nothing from this file leaks
-	    // into the next load.
+	    // Stream, owner and string table are cleared even after a failure, so nothing from this
+	    // file leaks into the next load.
+	    try {
+	        input.close();
+	    } catch (Exception e) {
+	    }
+	    input = null;
 	    CcbiReader.owner = null;
 	    strings = null;
 	    System.gc();
@@ -75,7 +78,7 @@ public final class CcbiReader {
 	    case 5:
 	        final Fixed fp = new Fixed();
 	        byte[] bytes = new byte[4];
-	        input.read(bytes);
+	        input.readFully(bytes);
 	        int b1 = (0xff & ((int)bytes[3])) << 24;
 	        int b2 = (0xff & ((int)bytes[2])) << 16;
 	        int b3 = (0xff & ((int)bytes[1])) << 8;
@@ -168,7 +171,7 @@ public final class CcbiReader {
 	        // 65535 bytes.
 	        int c = ((input.read() & 0xff) << 8) | (input.read() & 0xff);
 	        byte[] str = new byte[c];
-	        input.read(str);
+	        input.readFully(str);
 	        strings[i] = new String(str, "UTF-8");
 	    }
 	}
@@ -436,6 +439,14 @@ public final class CcbiReader {
 		
 		if (key.equals("fntFile")) {
 	    	    properties.put(key, readString());
+		}
+		
+		if (key.equals("fontName")) {
+	    	    String fontName = readString();
+		}
+		
+		if (key.equals("fontSize")) {
+	    	    Fixed fontSize = readFloat();
 		}
 		
 		if (key.equals("texture")) {

@@ -13,9 +13,8 @@ public final class GaugeBar extends ColorLayer {
 	private GaugeBar(int w, int h, int segmentDivisions) {
 		super(w, h, 0xc7d4fb);
 		
-		// Short bars get fewer bands; a height of 20 or less gives zero or negative segments and
-		// the divisions below throw.
-		if((h - 20) < 10) segmentDivisions = h - 20;
+		// Short bars get fewer bands, but always at least one.
+		if((h - 20) < 10) segmentDivisions = Math.max(h - 20, 1);
 		this.backColor = 0xc7d4fb;
 		this.fillColor = 0x6d8afb;
 		this.radius = 20;
@@ -29,8 +28,8 @@ public final class GaugeBar extends ColorLayer {
 		int x = width * scale.x;
 		// make up for difference in how y-axis is inverted
 		int y = height * scale.y;
-		anchoredPos.x = anchoredPos.x - (anchor.x == 0 ? 0 : (x / (100 / anchor.x)));
-		anchoredPos.y = anchoredPos.y - (anchor.y == 0 ? 0 : (y / (100 / anchor.y)));
+		anchoredPos.x = anchoredPos.x - (anchor.x == 0 ? 0 : (x * anchor.x / 100));
+		anchoredPos.y = anchoredPos.y - (anchor.y == 0 ? 0 : (y * anchor.y / 100));
 		
 		g.setColor(backColor); g.setClip(anchoredPos.x, -anchoredPos.y-y, x, y);
 		// fill upper half with the back color

@@ -66,7 +66,7 @@ public class EngineTest
 	}
 
 	private static final String[] STRINGS = {"CCNode", "CCLayerColor", "CCLabelTTF", "position", "anchorPoint",
-		"scale", "rotation", "tag", "visible", "contentSize", "color", "string", "hello", "zOrder"};
+		"scale", "rotation", "tag", "visible", "contentSize", "color", "string", "hello", "zOrder", "fontName", "fontSize", "Arial"};
 
 	private static void common(LayoutWriter w, int x, int y, int anchorX, int anchorY, int tag, boolean visible)
 	{
@@ -122,11 +122,15 @@ public class EngineTest
 		w.key(13);
 		w.signed(-7);
 		w.unsigned(0);
-		// a label after it
+		// a label after it, with a font name and size the reader reads past
 		w.unsigned(2);
 		w.unsigned(0);
-		w.unsigned(7);
+		w.unsigned(9);
 		common(w, 1, 2, 0, 0, 12, true);
+		w.key(14);
+		w.unsigned(16);
+		w.key(15);
+		w.whole(12);
 		w.key(11);
 		w.unsigned(12);
 		w.unsigned(0);
@@ -230,6 +234,12 @@ public class EngineTest
 		chase.setStart(40 * 40);
 		assertFalse(chase.isAtTarget());
 		assertTrue(chase.isFinished());
+	}
+
+	@Test
+	public void aShortGaugeBarStillDraws()
+	{
+		GaugeBar.create(40, 20).draw(new javax.microedition.lcdui.Graphics());
 	}
 
 	private static SceneNode node(int tag, int z)
