@@ -123,6 +123,8 @@ public final class AudioManager
                     this.playingPlayer.removePlayerListener(this.playingListener);
                     this.playingPlayer.stop();
                     this.playingPlayer.close();
+                    this.musicPlayer = null;
+                    this.currentPath = "";
                 }
                 this.playingListener = null;
                 this.playingPlayer = null;
@@ -187,11 +189,12 @@ public final class AudioManager
         if (!this.players.containsKey(path))
         {
             Debug.log("preload" + path);
+            Player player = null;
             try
             {
             	InputStream stream = this.getClass().getResourceAsStream("/" + path);
             	// Names ending in "mid" are played as MIDI; anything else is treated as WAV.
-            	Player player = Manager.createPlayer(stream, path.endsWith("mid") ? ("audio/midi") : ("audio/x-wav"));
+            	player = Manager.createPlayer(stream, path.endsWith("mid") ? ("audio/midi") : ("audio/x-wav"));
                 player.prefetch();
                 PlaybackListener listener = null;
                 (listener = new PlaybackListener()).name = path;
@@ -206,6 +209,11 @@ public final class AudioManager
             catch (MediaException e)
             {
                 Debug.log("SimpleAudioEngine: MediaException when loading " + path + " : " + e.toString());
+                // a player that failed to prefetch is not cached, so it is closed here
+                if (player != null)
+                {
+                    player.close();
+                }
             }
         }
         return (Player)this.players.get(path);
@@ -252,9 +260,10 @@ public final class AudioManager
         }
         try
         {
-        	// currentPath is never assigned, so every path but "" loads a new player.
+        	// A new path replaces the music player; the same path reuses it.
         	if (!this.currentPath.equals(path))
             {
+                this.releaseMusic();
                 try
                 {
                     InputStream stream = this.getClass().getResourceAsStream("/" + path);
@@ -263,6 +272,7 @@ public final class AudioManager
                     this.musicListener = new PlaybackListener();
                     this.musicListener.name = path;
                     this.musicPlayer.addPlayerListener(this.musicListener);
+                    this.currentPath = path;
                 }
                 catch (IOException e)
                 {
@@ -273,8 +283,7 @@ public final class AudioManager
                     Debug.log("SimpleAudioEngine: MediaException when loading " + path + " : " + e.toString());
                 }
             }
-            // If the load failed and no earlier player exists, this throws NullPointerException,
-            // which the catch below does not handle.
+            // If the load failed, this throws NullPointerException, which the catch below logs.
             this.musicListener.loop = true;
             if (this.musicPlayer.getState() != 200)
             {
@@ -293,7 +302,7 @@ public final class AudioManager
             this.playingPlayer = this.musicPlayer;
             this.playingListener = this.musicListener;
         }
-        catch (MediaException e)
+        catch (Exception e)
         {
             Debug.log(e.getMessage());
         }
@@ -331,6 +340,7 @@ public final class AudioManager
         {
             this.musicPlayer.removePlayerListener(this.musicListener);
             this.musicPlayer.deallocate();
+            this.musicPlayer.close();
             if (this.playingPlayer == this.musicPlayer)
             {
                 this.playingPlayer = null;
@@ -338,6 +348,7 @@ public final class AudioManager
             }
             this.musicPlayer = null;
             this.musicListener = null;
+            this.currentPath = "";
             System.gc();
         }
         return;

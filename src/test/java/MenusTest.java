@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 public class MenusTest
@@ -52,7 +54,7 @@ public class MenusTest
 	}
 
 	@Test
-	public void soundQuestionMutesOnNoAndThenOpensTheMainMenu()
+	public void soundQuestionMutesOnNoAndThenOpensTheMainMenu() throws Exception
 	{
 		GameRunner.start();
 		GameRunner.show(() -> new MenuScene());
@@ -66,6 +68,16 @@ public class MenusTest
 		GameRunner.tap((SceneNode)menu().children.elementAt(0));
 		GameRunner.waitScene(GameEvent.class);
 		assertFalse(AudioManager.getInstance().isMuted());
+
+		// the same tune keeps its player; another tune closes it
+		java.lang.reflect.Field music = AudioManager.class.getDeclaredField("musicPlayer");
+		music.setAccessible(true);
+		GameRunner.onGame(() -> AudioManager.getInstance().playMusic("menu.mid"));
+		Player player = (Player)music.get(AudioManager.getInstance());
+		GameRunner.onGame(() -> AudioManager.getInstance().playMusic("menu.mid"));
+		assertSame(player, music.get(AudioManager.getInstance()));
+		GameRunner.onGame(() -> AudioManager.getInstance().playMusic("hit.mid"));
+		assertEquals(Player.CLOSED, player.getState());
 	}
 
 	@Test
