@@ -57,11 +57,10 @@ public final class BarSprite extends TextureSprite {
 		
 		// add the position
 		Point pos = getWorldPosition();		
-		// Anchor is a percent, turned into a divisor: anchor 50 gives 100/50 = 2, so half the
-		// scaled size is subtracted; anchors above 100 give a divisor of 0 and throw.
-		pos.x = pos.x - (anchor.x == 0 ? 0 : ((texture.frame.offset.x * scale.x) / (100 / anchor.x)));
+		// Anchor is a percent: anchor 50 subtracts half the scaled size.
+		pos.x = pos.x - (anchor.x == 0 ? 0 : ((texture.frame.offset.x * scale.x) * anchor.x / 100));
 		// subtract, and then invert the y-coordinates
-		pos.y = pos.y - (anchor.y == 0 ? 0 : ((texture.frame.offset.y * scale.y) / (100 / anchor.y)));
+		pos.y = pos.y - (anchor.y == 0 ? 0 : ((texture.frame.offset.y * scale.y) * anchor.y / 100));
 		
 		// The clip limits drawing to barWidth by barHeight, so only the eased part of the bar
 		// shows.

@@ -26,10 +26,10 @@ public class ColorLayer extends SceneNode
     public void draw(Graphics g)
     {
         Point offset = this.getWorldPosition();
-        // With width 80, scale 1 and anchor 50, the shift is 80 / (100 / 50) = 40, which centres
+        // With width 80, scale 1 and anchor 50, the shift is 80 * 50 / 100 = 40, which centres
         // the rectangle.
-        offset.x -= this.anchor.x == 0 ? 0 : ((width * this.scale.x) / (100 / this.anchor.x));
-        offset.y -= this.anchor.y == 0 ? 0 : ((height * this.scale.y) / (100 / this.anchor.y));
+        offset.x -= this.anchor.x == 0 ? 0 : ((width * this.scale.x) * this.anchor.x / 100);
+        offset.y -= this.anchor.y == 0 ? 0 : ((height * this.scale.y) * this.anchor.y / 100);
         g.setColor(this.color);
         g.setClip(offset.x, -offset.y - height * this.scale.y, width * this.scale.x, height * this.scale.y);
         g.fillRect(offset.x, -offset.y - height * this.scale.y, width * this.scale.x, height * this.scale.y);

@@ -196,7 +196,7 @@ public final class Director
             this.currentScene = (Layer)this.sceneStack.lastElement();
             this.currentScene.onEnter();
             this.lastFrameTime = System.currentTimeMillis();
-            this.sceneStack.removeElement(this.sceneStack.lastElement());
+            this.sceneStack.removeElementAt(this.sceneStack.size() - 1);
         }
     }
 

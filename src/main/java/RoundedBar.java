@@ -26,10 +26,9 @@ public final class RoundedBar extends ColorLayer
 	{
 		// Shift the position by the anchor
 		Point pos = getWorldPosition();
-		// Anchor is a percentage applied through integer division. At scale 1, width 40 with
-		// anchor 50 shifts by 40/2=20, but anchor 30 shifts by 40/3=13.
-		pos.x -= anchor.x == 0 ? 0 : width * scale.x / ( 100 / anchor.x );
-		pos.y -= anchor.y == 0 ? 0 : height * scale.y / ( 100 / anchor.y );
+		// Anchor is a percentage. At scale 1, width 40 with anchor 50 shifts by 20, anchor 30 by 12.
+		pos.x -= anchor.x == 0 ? 0 : width * scale.x * anchor.x / 100;
+		pos.y -= anchor.y == 0 ? 0 : height * scale.y * anchor.y / 100;
 		
 		g.setColor( color );
 		// y is flipped for screen coordinates.

@@ -249,12 +249,11 @@ public class SceneNode {
 			try {
 				a = (TimedAction)actions.elementAt(i);
 				a.step(this);
-				// Removing inside a forward index loop shifts the next action into slot i, so that
-				// action skips this frame's step.
-				if(a.done) actions.removeElement(a);
+				// Removing shifts the next action into slot i, so i steps back to reach it.
+				if(a.done && actions.removeElement(a)) i--;
 			} catch(Exception e) {
 				Debug.log("CCNode: Action update failed " + a.toString() + "(" + e.toString() + ")");
-				actions.removeElement(a);
+				if(actions.removeElement(a)) i--;
 			}
 		}
 

@@ -22,11 +22,10 @@ public final class TextButton extends Button {
         int width = this.label.textWidth;
         int height = this.label.textHeight;
         Point worldPos = this.getWorldPosition();
-        // Anchors are percentages. With anchor 50, 100/50 = 2, so half the scaled width is
-        // subtracted. Integer division means anchors other than divisors of 100 are rounded.
+        // Anchors are percentages. With anchor 50, half the scaled width is subtracted.
         Point topLeft = Point.create(
-            worldPos.x - (this.anchor.x == 0 ? 0 : width * this.scale.x / (100 / this.anchor.x)),
-            worldPos.y - (this.anchor.y == 0 ? 0 : height * this.scale.y / (100 / this.anchor.y))
+            worldPos.x - (this.anchor.x == 0 ? 0 : width * this.scale.x * this.anchor.x / 100),
+            worldPos.y - (this.anchor.y == 0 ? 0 : height * this.scale.y * this.anchor.y / 100)
         );
 
         if (topLeft.x <= pos.x && topLeft.y <= pos.y && topLeft.y + height * this.scale.y >= pos.y && topLeft.x + width * this.scale.x >= pos.x) {
@@ -44,7 +43,7 @@ public final class TextButton extends Button {
     }
 
     public final boolean onTouchMoved(Point pos) {
-        this.pressed = this.enabled && this.visible && this.hitTest(pos) && (this.target != null || this.action != null);
+        this.pressed = this.pressed && this.enabled && this.visible && this.hitTest(pos) && (this.target != null || this.action != null);
         return false;
     }
 

@@ -109,8 +109,8 @@ public class TextureSprite extends SceneNode {
 			// add the position
 			cachedPosition = getWorldPosition();
 			// subtract, and then invert the y-coordinates
-			cachedPosition.x = cachedPosition.x - (anchor.x == 0 ? 0 : (baseX / (100 / anchor.x)));
-			cachedPosition.y = cachedPosition.y - (anchor.y == 0 ? 0 : (baseY / (100 / anchor.y)));
+			cachedPosition.x = cachedPosition.x - (anchor.x == 0 ? 0 : (baseX * anchor.x / 100));
+			cachedPosition.y = cachedPosition.y - (anchor.y == 0 ? 0 : (baseY * anchor.y / 100));
 			
 			int yInitTop = -(cachedPosition.y + iRight) - (baseY - baseY1 - iRight);
 			
