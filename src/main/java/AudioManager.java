@@ -376,17 +376,16 @@ public final class AudioManager
             this.resumeAfterPause = true;
         }
         this.stopMusic();
-        AudioManager manager = this;
-        keys = manager.players.keys();
+        keys = this.players.keys();
         while (keys.hasMoreElements())
         {
             
             String key = keys.nextElement().toString();
-            if (manager.players.containsKey(key))
+            if (this.players.containsKey(key))
             {
                 try
                 {
-                    player = (Player)manager.players.get(key);
+                    player = (Player)this.players.get(key);
                     player.stop();
                 }
                 catch (MediaException ex)
@@ -419,22 +418,21 @@ public final class AudioManager
         Enumeration keys = null;
         Player player = null;
         this.releaseMusic();
-        AudioManager manager = this;
-        keys = manager.players.keys();
+        keys = this.players.keys();
         while (keys.hasMoreElements())
         {
             
             String key = keys.nextElement().toString();
             try
             {
-                (player = (Player)manager.players.get(key)).removePlayerListener((PlayerListener)manager.listeners.get(key));
+                (player = (Player)this.players.get(key)).removePlayerListener((PlayerListener)this.listeners.get(key));
                 player.close();
             }
             catch (Exception ex)
             {
             }
-            manager.players.remove(key);
-            manager.listeners.remove(key);
+            this.players.remove(key);
+            this.listeners.remove(key);
         }
         System.gc();
         this.playingPlayer = null;

@@ -67,7 +67,7 @@ public final class BitmapFont
 			Vector parts2 = new Vector(10, 2);
 			String tokenTag;
 			
-			fontFile = ((Object)Debug.app).getClass().getResourceAsStream("/" + name);
+			fontFile = Debug.app.getClass().getResourceAsStream("/" + name);
 			
 			while(!done)
 			{
@@ -186,9 +186,9 @@ public final class BitmapFont
 		int fontWidth = 0;
 		
 		for(int b = 0; b < text.length(); b++) {
-				ascii = (int)text.charAt(b) << 1;
+				ascii = text.charAt(b) << 1;
 
-				if ((char)(ascii >> 1) == '\n') {
+				if ((ascii >> 1) == '\n') {
 						// Starts the next line at minus the newline glyph's advance, which the
 						// advance added below cancels back to 0. If the newline has no metrics,
 						// the entry is 0 anyway.
@@ -267,9 +267,9 @@ public final class BitmapFont
 		int ascii = 0;
 
 		for(int b = 0; b < text.length(); b++) {
-				ascii = (int)text.charAt(b) << 1;
+				ascii = text.charAt(b) << 1;
 
-				if ((char)(ascii >> 1) == '\n') {
+				if ((ascii >> 1) == '\n') {
 						yAdvance = metrics[ascii];
 
 						offsetHeight = metrics[ascii + 1];
@@ -278,7 +278,7 @@ public final class BitmapFont
 
 						// A newline moves down by the newline glyph's height plus its y offset.
 						y += offsetHeight + yAdvance;
-				}else if ((char)(ascii >> 1) == ' ') {
+				}else if ((ascii >> 1) == ' ') {
 						/** Don't measure space */
 				}else if (ascii < metrics.length - 1) {	//height calculation
 					if(metrics[ascii] != 0) {

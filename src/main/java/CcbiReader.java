@@ -48,7 +48,7 @@ public final class CcbiReader {
 	}
 	
 	private static boolean readBoolean() throws IOException {
-	    if ((byte)input.read() == 1) {
+	    if (input.read() == 1) {
 	        return true;
 	    } else {
 	        return false;
@@ -79,10 +79,10 @@ public final class CcbiReader {
 	        final Fixed fp = new Fixed();
 	        byte[] bytes = new byte[4];
 	        input.readFully(bytes);
-	        int b1 = (0xff & ((int)bytes[3])) << 24;
-	        int b2 = (0xff & ((int)bytes[2])) << 16;
-	        int b3 = (0xff & ((int)bytes[1])) << 8;
-	        int b4 = 0xff & ((int)bytes[0]);
+	        int b1 = (0xff & bytes[3]) << 24;
+	        int b2 = (0xff & bytes[2]) << 16;
+	        int b3 = (0xff & bytes[1]) << 8;
+	        int b4 = 0xff & bytes[0];
 	        fp.setBits(b1 | b2 | b3 | b4);
 	        return fp;
 	    }
@@ -187,9 +187,9 @@ public final class CcbiReader {
 	    Boolean yes = new Boolean(true);
 	    Boolean no = new Boolean(false);
 	    
-	    final Hashtable properties = new Hashtable(10);
+	    final Hashtable exportedProperties = new Hashtable(10);
 	    // default zOrder when the file gives none
-	    properties.put("zOrder", new Integer(-1));
+	    exportedProperties.put("zOrder", new Integer(-1));
 	    
 	    // an optional extra name may follow; it is read and not used
 	    if (readInt() != 0) {
@@ -209,50 +209,42 @@ public final class CcbiReader {
 	        // Each key is tested against every branch; only one can match, so the order of the
 	        // tests does not matter.
 	        if (key.equals("position")) {
-	            Fixed valA = readFloat();
-	            Fixed valB = readFloat();
-	            int valAA = valA.getValue();
-	            int valBB = valB.getValue();
-	            properties.put(key, Point.create(valAA, valBB));
+	            Fixed x = readFloat();
+	            Fixed y = readFloat();
+	            exportedProperties.put(key, Point.create(x.getValue(), y.getValue()));
 	        }
 	        
 	        if (key.equals("anchorPoint")) {
-	            Fixed valA = readFloat();
+	            Fixed x = readFloat();
 	            // Anchor fractions are scaled by 100 so 0.5 becomes 50.
-	            valA.multiply(100);
-	            Fixed valB = readFloat();
-	            valB.multiply(100);
-	            int valAA = valA.getValue();
-	            int valBB = valB.getValue();
-	            properties.put(key, Point.create(valAA, valBB));
+	            x.multiply(100);
+	            Fixed y = readFloat();
+	            y.multiply(100);
+	            exportedProperties.put(key, Point.create(x.getValue(), y.getValue()));
 	        }
 	        
 	        if (key.equals("scale")) {
-	            Fixed valA = readFloat();
-	            Fixed valB = readFloat();
-	            valA.normalize();
-	            valB.normalize();
-	            int valAA = valA.getValue();
-	            int valBB = valB.getValue();
-	            properties.put(key, Point.create(valAA, valBB));
+	            Fixed x = readFloat();
+	            Fixed y = readFloat();
+	            x.normalize();
+	            y.normalize();
+	            exportedProperties.put(key, Point.create(x.getValue(), y.getValue()));
 	        }
 	        
 	        if (key.equals("tag")) {
-	            properties.put(key, new Integer(readSignedInt()));
+	            exportedProperties.put(key, new Integer(readSignedInt()));
 	        }
 	        
 	        if (key.equals("rotation")) {
-	            properties.put(key, new Integer(readFloat().getValue()));
+	            exportedProperties.put(key, new Integer(readFloat().getValue()));
 	        }
 	        
 	        if (key.equals("contentSize")) {
-	            Fixed valA = readFloat();
-	            Fixed valB = readFloat();
-	            valA.normalize();
-	            valB.normalize();
-	            int valAA = valA.getValue();
-	            int valBB = valB.getValue();
-	            properties.put(key, Point.create(valAA, valBB));
+	            Fixed x = readFloat();
+	            Fixed y = readFloat();
+	            x.normalize();
+	            y.normalize();
+	            exportedProperties.put(key, Point.create(x.getValue(), y.getValue()));
 	        }
 	        
 	        if (key.equals("isRelativeAnchorPoint")) {
@@ -260,15 +252,15 @@ public final class CcbiReader {
 	        }
 	        
 	        if (key.equals("visible")) {
-	            properties.put(key, readBoolean() ? yes : no);
+	            exportedProperties.put(key, readBoolean() ? yes : no);
 	        }
 	        
 	        if (key.equals("zOrder")) {
-	            properties.put(key, new Integer(readSignedInt()));
+	            exportedProperties.put(key, new Integer(readSignedInt()));
 	        }
 	        
 	        if (key.equals("isTouchEnabled")) {
-	            properties.put(key, readBoolean() ? yes : no);
+	            exportedProperties.put(key, readBoolean() ? yes : no);
 	        }
 	        
 	        if (key.equals("isAccelerometerEnabled")) {
@@ -287,10 +279,10 @@ public final class CcbiReader {
 	            // Type 13 stores color as three raw bytes packed into 0xRRGGBB; other types carry
 	            // eight floats that are read and dropped.
 	            if (type == 13) {
-	                int r = (0xff & (int)((byte)input.read()));
-	                int g = (0xff & (int)((byte)input.read()));
-	                int b = (0xff & (int)((byte)input.read()));
-	                properties.put(key, new Integer((r << 16) | (g << 8) | b));
+	                int r = (0xff & input.read());
+	                int g = (0xff & input.read());
+	                int b = (0xff & input.read());
+	                exportedProperties.put(key, new Integer((r << 16) | (g << 8) | b));
 	            } else {
 	                Fixed r = readFloat();
 		        Fixed g = readFloat();
@@ -305,10 +297,10 @@ public final class CcbiReader {
 	        
 	        if (key.equals("endColor")) {
 	            if (type == 13) {
-	                int r = (0xff & (int)((byte)input.read()));
-                	int g = (0xff & (int)((byte)input.read()));
-                	int b = (0xff & (int)((byte)input.read()));
-                	properties.put(key, new Integer((r << 16) | (g << 8) | b));
+	                int r = (0xff & input.read());
+                	int g = (0xff & input.read());
+                	int b = (0xff & input.read());
+                	exportedProperties.put(key, new Integer((r << 16) | (g << 8) | b));
 	            } else {
 	                Fixed r = readFloat();
                 	Fixed g = readFloat();
@@ -323,10 +315,10 @@ public final class CcbiReader {
 	        
 	        if (key.equals("color")) {
 	            if (type == 13) {
-	                int r = (0xff & (int)((byte)input.read()));
-        		int g = (0xff & (int)((byte)input.read()));
-        		int b = (0xff & (int)((byte)input.read()));
-        		properties.put(key, new Integer((r << 16) | (g << 8) | b));
+	                int r = (0xff & input.read());
+        		int g = (0xff & input.read());
+        		int b = (0xff & input.read());
+        		exportedProperties.put(key, new Integer((r << 16) | (g << 8) | b));
 	            } else {
         	        Fixed r = readFloat();
         	        Fixed g = readFloat();
@@ -357,8 +349,8 @@ public final class CcbiReader {
 	        }
 	        
 	        if (key.equals("displayFrame")) {
-	            properties.put(key + "spriteSheetFile", readString());
-	            properties.put(key + "spriteFile", readString());
+	            exportedProperties.put(key + "spriteSheetFile", readString());
+	            exportedProperties.put(key + "spriteFile", readString());
 	        }
 	        
 	        if (key.equals("flip")) {
@@ -438,7 +430,7 @@ public final class CcbiReader {
 		}
 		
 		if (key.equals("fntFile")) {
-	    	    properties.put(key, readString());
+	    	    exportedProperties.put(key, readString());
 		}
 		
 		if (key.equals("fontName")) {
@@ -450,11 +442,11 @@ public final class CcbiReader {
 		}
 		
 		if (key.equals("texture")) {
-	    	    properties.put(key, readString());
+	    	    exportedProperties.put(key, readString());
 		}
 		
 		if (key.equals("string")) {
-	    	    properties.put(key, readString());
+	    	    exportedProperties.put(key, readString());
 		}
 		
 		if (key.equals("block")) {
@@ -469,27 +461,26 @@ public final class CcbiReader {
 		
 		if (key.equals("isEnabled")) {
 	    	    boolean isEnabled = readBoolean();
-	    	    properties.put(key, isEnabled ? yes : no);
+	    	    exportedProperties.put(key, isEnabled ? yes : no);
 		}
 		
 		if (key.equals("normalSpriteFrame")) {
-	    	    properties.put(key + "spriteSheetFile", readString());
-		    properties.put(key + "spriteFile", readString());
+	    	    exportedProperties.put(key + "spriteSheetFile", readString());
+		    exportedProperties.put(key + "spriteFile", readString());
 		}
 		
 		if (key.equals("selectedSpriteFrame")) {
-	    	    properties.put(key + "spriteSheetFile", readString());
-	    	    properties.put(key + "spriteFile", readString());
+	    	    exportedProperties.put(key + "spriteSheetFile", readString());
+	    	    exportedProperties.put(key + "spriteFile", readString());
 		}
 		
 		if (key.equals("disabledSpriteFrame")) {
-	    	    properties.put(key + "spriteSheetFile", readString());
-		    properties.put(key + "spriteFile", readString());
+	    	    exportedProperties.put(key + "spriteSheetFile", readString());
+		    exportedProperties.put(key + "spriteFile", readString());
 		}
 	    }
 	    
 	    // build a node of the named class from the collected properties
-	    Hashtable exportedProperties = properties;
 	    
 	    // Nodes built below read position, anchor, scale, rotation, tag and visible with casts, so
 	    // a file missing one of these keys fails the whole load with an exception; only zOrder has

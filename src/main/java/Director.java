@@ -42,14 +42,13 @@ public final class Director
             instance = new Director();
             instance.sceneStack = new Vector(2, 1);
             instance.currentScene = new Layer();
-            ((Layer)instance.currentScene).active = false;
+            instance.currentScene.active = false;
         }
         return instance;
     }
 
     private Director()
     {
-        System.currentTimeMillis();
         this.bufferImage = null;
         this.bufferGraphics = null;
         // A 1x1 start size makes the first buffered resize allocate the buffer.
@@ -81,7 +80,6 @@ public final class Director
         {
             if (Debug.orientation != 1)
             {
-                Director.getInstance();
                 Debug.orientation = 1;
             }
             Director.updateDirectDraw(true);
@@ -90,7 +88,6 @@ public final class Director
         {
             if (Debug.orientation != 0)
             {
-                Director.getInstance();
                 Debug.orientation = 0;
             }
             Director.updateDirectDraw(false);
@@ -135,7 +132,6 @@ public final class Director
     {
         this.state = 1;
         AudioManager.getInstance().pause();
-        Director.getInstance();
     }
 
     public final void resume()
@@ -263,7 +259,7 @@ public final class Director
         // The added 1 keeps dt at least 1 ms, even when two frames fall in the same millisecond.
         long dt = System.currentTimeMillis() - this.lastFrameTime + 1;
         this.lastFrameTime = System.currentTimeMillis();
-        if (this.currentScene != null && ((Layer)this.currentScene).active)
+        if (this.currentScene != null && this.currentScene.active)
         {
             if ((Debug.flags & 0x8) != 0)
             {

@@ -152,7 +152,6 @@ public final class Enemy extends TextureSprite {
 	
 	public final void update() {
 		if(botInfo.active) {
-			Director.getInstance();
 			for(int i = 1; i <= 4; i++) {
 				chaseArrows[i - 1] = StadiumScene.findMatchingPiece(i);
 			}

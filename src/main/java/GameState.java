@@ -6,8 +6,8 @@ import java.util.Vector;
 public final class GameState
 {
     public static boolean unlocked = false;
-    public static java.util.Vector enemies = null;
-    public static java.util.Vector activePieces = null;
+    public static Vector enemies = null;
+    public static Vector activePieces = null;
     public static Owner fieldingStats = null;
     public static Owner battingStats = null;
     public static Owner teamOneStats = null;
@@ -35,8 +35,8 @@ public final class GameState
         GameState.teamOneStats = new Owner(false);
         GameState.teamTwoStats = new Owner(true);
         GameState.overlay = new PauseMenu();
-        GameState.enemies = new java.util.Vector(8, 1);
-        GameState.activePieces = new java.util.Vector(8, 1);
+        GameState.enemies = new Vector(8, 1);
+        GameState.activePieces = new Vector(8, 1);
         Director.getInstance().replaceScene(new NewGameScene());
     }
 
@@ -68,17 +68,17 @@ public final class GameState
         {
             if (Debug.screenWidth == 128)
             {
-                GameState.hudText.append("strikes:").append(GameState.battingStats.strikes).append("\nouts:").append(GameState.battingStats.outs).append("\nballs:").append(0).toString();
+                GameState.hudText.append("strikes:").append(GameState.battingStats.strikes).append("\nouts:").append(GameState.battingStats.outs).append("\nballs:").append(0);
             }
             else
             {
                 if (Debug.screenHeight < 300)
                 {
-                    GameState.hudText.append("score:").append(GameState.teamOneStats.runs).append("-").append(GameState.teamTwoStats.runs).append("\nstrikes:").append(GameState.battingStats.strikes).append("\nouts:").append(GameState.battingStats.outs).append("\nballs:").append(0).toString();
+                    GameState.hudText.append("score:").append(GameState.teamOneStats.runs).append("-").append(GameState.teamTwoStats.runs).append("\nstrikes:").append(GameState.battingStats.strikes).append("\nouts:").append(GameState.battingStats.outs).append("\nballs:").append(0);
                 }
                 else
                 {
-                    GameState.hudText.append("score:").append(GameState.teamOneStats.runs).append("-").append(GameState.teamTwoStats.runs).append("\ninning:").append(GameState.inning).append("\nstrikes:").append(GameState.battingStats.strikes).append("\nouts:").append(GameState.battingStats.outs).append("\nballs:").append(0).toString();
+                    GameState.hudText.append("score:").append(GameState.teamOneStats.runs).append("-").append(GameState.teamTwoStats.runs).append("\ninning:").append(GameState.inning).append("\nstrikes:").append(GameState.battingStats.strikes).append("\nouts:").append(GameState.battingStats.outs).append("\nballs:").append(0);
                 }
             }
         }
@@ -86,17 +86,17 @@ public final class GameState
         {
             if (Debug.screenWidth == 128)
             {
-                GameState.hudText.append("s:").append(GameState.battingStats.strikes).append(" o:").append(GameState.battingStats.outs).append(" b:").append(0).toString();
+                GameState.hudText.append("s:").append(GameState.battingStats.strikes).append(" o:").append(GameState.battingStats.outs).append(" b:").append(0);
             }
             else
             {
                 if (Debug.screenHeight < 300)
                 {
-                    GameState.hudText.append("i:").append(GameState.inning).append(" s:").append(GameState.battingStats.strikes).append(" o:").append(GameState.battingStats.outs).append(" b:").append(0).toString();
+                    GameState.hudText.append("i:").append(GameState.inning).append(" s:").append(GameState.battingStats.strikes).append(" o:").append(GameState.battingStats.outs).append(" b:").append(0);
                 }
                 else
                 {
-                    GameState.hudText.append("score:").append(GameState.teamOneStats.runs).append("-").append(GameState.teamTwoStats.runs).append(" i:").append(GameState.inning).append(" s:").append(GameState.battingStats.strikes).append(" o:").append(GameState.battingStats.outs).append(" b:").append(0).toString();
+                    GameState.hudText.append("score:").append(GameState.teamOneStats.runs).append("-").append(GameState.teamTwoStats.runs).append(" i:").append(GameState.inning).append(" s:").append(GameState.battingStats.strikes).append(" o:").append(GameState.battingStats.outs).append(" b:").append(0);
                 }
             }
         }
@@ -119,8 +119,6 @@ public final class GameState
         }
         GameState.currentGame = null;
         GameState.gameScene = null;
-        GameState.gameScene = null;
-        GameState.currentGame = null;
         GameState.enemies = null;
         GameState.activePieces = null;
         GameState.overlay = null;

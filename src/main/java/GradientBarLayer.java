@@ -60,8 +60,6 @@ public final class GradientBarLayer extends ColorLayer
 		{
 			int bandBottom;
 			int bandTop;
-			int endRgb;
-			int startRgb;
 			int weight;
 			int blue;
 			int green;
@@ -78,11 +76,9 @@ public final class GradientBarLayer extends ColorLayer
 				{
 					break;
 				}
-				endRgb = this.endColor;
-				startRgb = this.startColor;
 				weight = colorStep * band;
-				int start = startRgb;
-				int end = endRgb;
+				int start = this.startColor;
+				int end = this.endColor;
 				// Blend each channel from the end color towards the start color
 				blue = end & 255;
 				// Weight is out of 256, so the top band comes close to the start colour without
@@ -91,7 +87,7 @@ public final class GradientBarLayer extends ColorLayer
 				green = end >> 8 & 255;
 				green = green + (((start >> 8 & 255) - green) * weight >> 8);
 				int red = end >> 16 & 255;
-				int color = 0 | blue;
+				int color = blue;
 				color = color | green << 8;
 				color = color | (red + ((((start >> 16) & 255) - red) * weight >> 8)) << 16;
 				graphics.setColor(color);

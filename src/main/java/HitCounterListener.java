@@ -19,8 +19,8 @@ final class HitCounterListener implements NodeAction {
 
         if (GameState.battingStats.outs >= 3) {
             Director.getInstance().replaceScene(new NewGameScene());
-        } else if (((BatterScreen) GameState.gameScene).getChildByTag(500) == null) {
-            ((BatterScreen) GameState.gameScene).addAction(SequenceAction.create(new TimedAction[]{
+        } else if (GameState.gameScene.getChildByTag(500) == null) {
+            GameState.gameScene.addAction(SequenceAction.create(new TimedAction[]{
                 DelayAction.delayOf(600),
                 VoidCallbackAction.create(new DismissDialogCallback(this))
             }));

@@ -40,7 +40,7 @@ public abstract class InputHandler {
         // Soft keys act once per press. A read clears the flag, and the call returns true.
         if (state.flag && (key == softLeftKey || key == softRightKey)) {
             state.flag = false;
-            return !state.flag;
+            return true;
         }
 
         return state.flag;
@@ -181,7 +181,6 @@ public abstract class InputHandler {
 
     public static final InputHandler getInstance() {
         if (instance == null) {
-            Director.getInstance();
             instance = new GameInputManager();
         }
         return instance;

@@ -52,7 +52,7 @@ public final class LevelSelectScreen extends Layer {
 
         // Every child of the column except the item is hidden, including the slot node at tag 3.
         for (; i < column.children.size(); i++) {
-            if ((SceneNode) column.children.elementAt(i) != item) {
+            if (column.children.elementAt(i) != item) {
                 ((SceneNode) column.children.elementAt(i)).visible = false;
             }
         }
@@ -60,7 +60,7 @@ public final class LevelSelectScreen extends Layer {
         for (i = 0; i < row.children.size(); i++) {
             SceneNode child;
             if ((child = (SceneNode) row.children.elementAt(i)).getClass() == keepGroupNode.getClass() && child != keepGroupNode) {
-                ((SceneNode) row.children.elementAt(i)).visible = false;
+                child.visible = false;
             }
         }
 

@@ -6,12 +6,8 @@ public final class Registrar
   private static Hashtable englishToSpanish = new Hashtable(30);
   private static Vector untranslatedStrings = new Vector(30);
   private static Hashtable activeTranslations = null;
-  /**
-   * Instances are built only to read their runtime classes, so constructing BitmapLabel and
-   * TextNode must have no needed side effects here.
-   */
-  private static Class bitmapLabelClass = (new BitmapLabel(null, null)).getClass();
-  private static Class textNodeClass = (new TextNode()).getClass();
+  private static Class bitmapLabelClass = BitmapLabel.class;
+  private static Class textNodeClass = TextNode.class;
 
   /**
    * Afterwards translate returns every text unchanged, though the Spanish table is kept and

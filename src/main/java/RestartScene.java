@@ -84,7 +84,7 @@ public final class RestartScene extends Layer
             case 2:
             case 3:
             case 4:
-            GameState.currentTeam = (byte)node.tag;
+            GameState.currentTeam = node.tag;
             // Tournament mode hands over to TournamentScene and returns before the away team,
             // inning and startGame are set.
             if (GameState.tournamentMode == true)
@@ -108,8 +108,7 @@ public final class RestartScene extends Layer
 
 	public final boolean onKeyDown(int key)
 	{
-		int softLeft = InputHandler.softLeftKey;
-		if (key == softLeft)
+		if (key == InputHandler.softLeftKey)
 		{
          Director.getInstance().replaceScene(new LevelSelectScreen());
 		}

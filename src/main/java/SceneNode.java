@@ -338,7 +338,7 @@ public class SceneNode {
 		// Insertion sort on smallest arrays
 		if (length < INSERTIONSORT_THRESHOLD) {
 			for (int i = low; i < high; i++)
-				for (int j = i; j > low && ((SceneNode)dest[j-1]).zOrder - ((SceneNode)dest[j]).zOrder > 0; j--) {
+				for (int j = i; j > low && dest[j-1].zOrder - dest[j].zOrder > 0; j--) {
 					SceneNode swap = dest[j];
 					dest[j] = dest[j-1];
 					dest[j-1] = swap;
@@ -359,17 +359,17 @@ public class SceneNode {
 
 		// If list is already sorted, just copy from src to dest.  This is an
 		// optimization that results in faster sorts for nearly ordered lists.
-		if (((SceneNode)src[mid-1]).zOrder - ((SceneNode)src[mid]).zOrder <= 0) {
+		if (src[mid-1].zOrder - src[mid].zOrder <= 0) {
 			System.arraycopy(src, low, dest, destLow, length);
 			return;
 		}
 
 		// Merge sorted halves (now in src) into dest
 		for (int i = destLow, p = low, q = mid; i < destHigh; i++) {
-			if (q >= high || p < mid && ((SceneNode)src[p]).zOrder - ((SceneNode)src[q]).zOrder <= 0) {
-				dest[i] = (SceneNode)src[p++];
+			if (q >= high || p < mid && src[p].zOrder - src[q].zOrder <= 0) {
+				dest[i] = src[p++];
 			} else {
-				dest[i] = (SceneNode)src[q++];
+				dest[i] = src[q++];
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public final class SequenceAction extends TimedAction {
             this.children.addElement(actions[i]);
             // The total duration is the sum of the children's durations; for example, 600 + 0 =
             // 600 for a delay followed by a callback.
-            this.duration += ((TimedAction) actions[i]).duration;
+            this.duration += actions[i].duration;
         }
     }
 }

@@ -14,15 +14,13 @@ public final class SlideSprite extends TextureSprite
 	public final void moveTo(int fromX, int fromY, int toX, int toY)
 	{
 		this.visible = true;
-		SlideSprite sprite = this;
 		int dx = toX - fromX;
 		int dy = toY - fromY;
-		sprite.easing.setDistance(dx * dx + dy * dy);
-		sprite.easing.start();
-		EaseCurve curve = sprite.easing;
+		this.easing.setDistance(dx * dx + dy * dy);
+		this.easing.start();
 		this.setPositionXY(fromX, fromY);
-		curve.setSteps(8);
-		MoveAction move = MoveAction.create(Point.create(toX, toY), curve.getDuration());
+		this.easing.setSteps(8);
+		MoveAction move = MoveAction.create(Point.create(toX, toY), this.easing.getDuration());
 		NodeCallbackAction finish = NodeCallbackAction.create(new NoOpUpdateListener());
 		this.addAction(SequenceAction.create(new TimedAction[]{move, finish}));
 		return;

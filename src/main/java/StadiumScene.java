@@ -104,7 +104,7 @@ public final class StadiumScene extends Layer {
 		while (count-- != 0) {
 			piece = (Enemy)GameState.activePieces.elementAt(count);
 			if (piece.botState == 2) {
-				switch ((int)piece.animIndex) {
+				switch (piece.animIndex) {
 				case 11:
 					if (index == 4) {
 						match = piece;
@@ -196,7 +196,7 @@ public final class StadiumScene extends Layer {
 		while (count-- !=0) {
 			piece = (Enemy)GameState.activePieces.elementAt(count);
 			if (piece.botState == 3) {
-				switch ((int)piece.animIndex) {
+				switch (piece.animIndex) {
 				case 11:
 					piece.moveToTag(12);
 					break;

@@ -32,7 +32,6 @@ public class TextureSprite extends SceneNode {
 		if(useSpriteFrames) {
 			texture = AssetLoader.getInstance().loadCached(strImageName);
 		} else {
-			AssetLoader.getInstance();
 			texture = AssetLoader.load(strImageName);
 		}
 	}

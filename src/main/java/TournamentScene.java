@@ -13,33 +13,32 @@ public final class TournamentScene extends Layer
 		this.root = CcbiReader.loadScene("tournamentView.ccbi", this);
 
 		if(TextureSprite.create("background_generic.png") == null)
-			this.addChildWithZOrder((SceneNode)GradientBarLayer.create(Debug.screenWidth, Debug.screenHeight, 64), (int)-10);
+			this.addChildWithZOrder(GradientBarLayer.create(Debug.screenWidth, Debug.screenHeight, 64), -10);
 		// Runs the callback every 500 ms, forever, on the child tagged 8.
-		SequenceAction      sequence = SequenceAction.create(new TimedAction[]{DelayAction.delayOf((long)500), NodeCallbackAction.create(new NodeCallbackImpl())});
-		((SceneNode)this.root.getChildByTag((int)8)).addAction(RepeatForeverAction.wrapForever(sequence));
+		SequenceAction sequence = SequenceAction.create(new TimedAction[]{DelayAction.delayOf(500), NodeCallbackAction.create(new NodeCallbackImpl())});
+		this.root.getChildByTag(8).addAction(RepeatForeverAction.wrapForever(sequence));
 		this.addChild(this.root);
-		TournamentScene scene = this;
 		String[] teamImages=new String[]{"team1.png", "team2.png", "team3.png", "team4.png"};
 		String[] disabledImages=new String[]{"team1_disabled.png", "team2_disabled.png", "team3_disabled.png", "team4_disabled.png"};
 		// Move the player's team into the first slot
 		if (GameState.currentTeam != 1)
 		{
 			String swap = teamImages[GameState.currentTeam - 1];
-			teamImages[GameState.currentTeam - 1] = teamImages[0].toString();
+			teamImages[GameState.currentTeam - 1] = teamImages[0];
 			teamImages[0] = swap;
 			swap = disabledImages[GameState.currentTeam - 1];
-			disabledImages[GameState.currentTeam - 1] = disabledImages[0].toString();
+			disabledImages[GameState.currentTeam - 1] = disabledImages[0];
 			disabledImages[0] = swap;
 		}
 		if (GameState.stage == 0)
 		{
 			for (int slot = 1; slot <= 4; slot++)
 			{
-				scene.setTeamSprite(teamImages[slot - 1], slot);
+				this.setTeamSprite(teamImages[slot - 1], slot);
 			}
 			for (int slot = 5; slot <= 7; slot++)
 			{
-				scene.setTeamSprite("team_unknown.png", slot);
+				this.setTeamSprite("team_unknown.png", slot);
 			}
 			// Stage 0: the opponent is the team drawn into slot 2.
 			GameState.opponentTeam = TournamentScene.parseTeamIndex(teamImages[1]);
@@ -50,23 +49,23 @@ public final class TournamentScene extends Layer
 		{
 			for (int slot = 1; slot <= 4; slot++)
 			{
-				scene.setTeamSprite(teamImages[slot - 1], slot);
+				this.setTeamSprite(teamImages[slot - 1], slot);
 			}
-			scene.setTeamSprite(teamImages[0], 5);
-			scene.setTeamSprite(teamImages[2], 6);
-			scene.setTeamSprite(disabledImages[1], 2);
-			scene.setTeamSprite(disabledImages[3], 4);
-			scene.setTeamSprite("team_unknown.png", 7);
+			this.setTeamSprite(teamImages[0], 5);
+			this.setTeamSprite(teamImages[2], 6);
+			this.setTeamSprite(disabledImages[1], 2);
+			this.setTeamSprite(disabledImages[3], 4);
+			this.setTeamSprite("team_unknown.png", 7);
 			GameState.opponentTeam = TournamentScene.parseTeamIndex(teamImages[2]);
 		}
 		// Stage 2 overlays the stage-1 layout with the final result, so this block must run after
 		// the stage > 0 block.
 		if (GameState.stage == 2)
 		{
-			scene.setTeamSprite(disabledImages[2], 6);
-			scene.setTeamSprite(teamImages[0], 7);
-			scene.setTeamSprite("background_win.png", 0);
-			((BitmapLabel)scene.root.getChildByTag(9)).setText("Congratulations!");
+			this.setTeamSprite(disabledImages[2], 6);
+			this.setTeamSprite(teamImages[0], 7);
+			this.setTeamSprite("background_win.png", 0);
+			((BitmapLabel)this.root.getChildByTag(9)).setText("Congratulations!");
 		}
 		Registrar.translateTree(this);
 		return;
