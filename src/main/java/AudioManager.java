@@ -79,9 +79,9 @@ public final class AudioManager
         }
         try
         {
-            // With debug flag 64, only one sound plays at a time: a still-running player (state
-            // 400, started) is stopped first.
-            if ((Debug.flags & 64) != 0 && this.playingPlayer != null && this.playingPlayer.getState() == 400)
+            // With debug flag 64, only one sound plays at a time: a still-running player is stopped
+            // first.
+            if ((Debug.flags & 64) != 0 && this.playingPlayer != null && this.playingPlayer.getState() == Player.STARTED)
             {
                 // If the same effect is playing, it is rewound and reused. A different effect is
                 // closed and dropped from the cache.
@@ -138,8 +138,7 @@ public final class AudioManager
             }
             PlaybackListener listener = (PlaybackListener)this.listeners.get(path);
             listener.loop = loop;
-            // 200 is REALIZED.
-            if (player.getState() != 200)
+            if (player.getState() != Player.REALIZED)
             {
                 player.realize();
             }
@@ -227,7 +226,7 @@ public final class AudioManager
         }
         // Music is paused first so that it is never restarted while still running.
         this.stopMusic();
-        if ((Debug.flags & 64) != 0 && this.playingPlayer != null && this.playingPlayer.getState() == 400)
+        if ((Debug.flags & 64) != 0 && this.playingPlayer != null && this.playingPlayer.getState() == Player.STARTED)
         {
             if (this.playingPlayer != this.musicPlayer)
             {
@@ -285,7 +284,7 @@ public final class AudioManager
             }
             // If the load failed, this throws NullPointerException, which the catch below logs.
             this.musicListener.loop = true;
-            if (this.musicPlayer.getState() != 200)
+            if (this.musicPlayer.getState() != Player.REALIZED)
             {
                 this.musicPlayer.realize();
                 try
@@ -356,7 +355,7 @@ public final class AudioManager
 
     public final boolean isMusicPlaying()
     {
-        if (this.musicPlayer != null && this.musicPlayer.getState() == 400)
+        if (this.musicPlayer != null && this.musicPlayer.getState() == Player.STARTED)
         {
             return true;
         }
@@ -371,7 +370,7 @@ public final class AudioManager
     {
         Enumeration keys = null;
         Player player = null;
-        if (this.musicPlayer != null && this.musicPlayer.getState() == 400)
+        if (this.musicPlayer != null && this.musicPlayer.getState() == Player.STARTED)
         {
             this.resumeAfterPause = true;
         }

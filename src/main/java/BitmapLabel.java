@@ -95,8 +95,8 @@ public final class BitmapLabel extends SceneNode
 				int offsetY = metrics >> 16 & 255;
 				int advance = metrics >> 8 & 255;
 				graphics.setClip(position.x + penX + offsetX, -position.y + penY + offsetY, glyphWidth, glyphHeight);
-				// Anchor 20 is TOP|LEFT. The clip cuts the one glyph out of the atlas.
-				graphics.drawImage(this.font.pageImage, position.x + penX + offsetX - srcX, -position.y + penY + offsetY - srcY, 20);
+				// The clip cuts the one glyph out of the atlas.
+				graphics.drawImage(this.font.pageImage, position.x + penX + offsetX - srcX, -position.y + penY + offsetY - srcY, Graphics.TOP | Graphics.LEFT);
 				penX = penX + advance;
 			}
 			index++;

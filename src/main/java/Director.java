@@ -3,6 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Singleton scene runner. It owns the current scene, a stack for push and pop, and an optional
@@ -312,19 +313,18 @@ public final class Director
             g.setClip(0, -Debug.screenHeight, Debug.screenWidth, Debug.screenHeight);
             g.fillRect(0, -Debug.screenHeight, Debug.screenWidth, Debug.screenHeight);
             g.setColor(0x00FFFFFF);
-            g.drawString(Debug.statusText, 0, 0, 36);
+            g.drawString(Debug.statusText, 0, 0, Graphics.BOTTOM | Graphics.LEFT);
         }
         if (Director.directDraw == false)
         {
             if (flipx)
             {
-                // Transform 6 is Sprite.TRANS_ROT270 and anchor 36 is TOP | LEFT. The region size
-                // equals the swapped buffer size.
-                this.screenGraphics.drawRegion(this.bufferImage, 0, 0, Debug.screenHeight, Debug.screenWidth, 6, 0, 0, 36);
+                // The region size equals the swapped buffer size.
+                this.screenGraphics.drawRegion(this.bufferImage, 0, 0, Debug.screenHeight, Debug.screenWidth, Sprite.TRANS_ROT270, 0, 0, Graphics.BOTTOM | Graphics.LEFT);
             }
             else
             {
-                this.screenGraphics.drawImage(this.bufferImage, 0, 0, 36);
+                this.screenGraphics.drawImage(this.bufferImage, 0, 0, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
     }

@@ -16,7 +16,7 @@ public final class GradientBarLayer extends ColorLayer
 
 	private GradientBarLayer(int width, int height, int bandCount)
 	{
-		super(width, height, 13096187);
+		super(width, height, 0xc7d4fb);
 		// The band count is capped at the height so no band is 0 rows tall, and at 255 so the 255
 		// / bandCount colour step stays at least 1.
 		if (bandCount > height)
@@ -27,8 +27,8 @@ public final class GradientBarLayer extends ColorLayer
 		{
 			bandCount = 255;
 		}
-		this.startColor = 13096187;
-		this.endColor = 7179003;
+		this.startColor = 0xc7d4fb;
+		this.endColor = 0x6d8afb;
 		this.bandCount = bandCount;
 		return;
 	}// end function

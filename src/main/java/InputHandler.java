@@ -1,6 +1,8 @@
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A singleton that queues key events, tracks held keys and hands each event to its listeners,
  * newest first.
@@ -14,11 +16,11 @@ public abstract class InputHandler {
     public static int keyLeft = -3;
     public static int keyRight = -4;
     public static int keyFire = -5;
-    public static int keyA = 50;
-    public static int keyB = 52;
-    public static int keyC = 53;
-    public static int keyD = 54;
-    public static int keyE = 56;
+    public static int keyA = Canvas.KEY_NUM2;
+    public static int keyB = Canvas.KEY_NUM4;
+    public static int keyC = Canvas.KEY_NUM5;
+    public static int keyD = Canvas.KEY_NUM6;
+    public static int keyE = Canvas.KEY_NUM8;
     public static int softLeftKey = 0;
     /**
      * Soft-key codes are 0 until detection runs. After detection they may still be 0, which makes
