@@ -21,7 +21,7 @@ public final class BaseballMIDlet extends MIDlet
 		Display.getDisplay(this).setCurrent(Debug.canvas);
 		Debug.screenWidth = Debug.canvas.getWidth();
 		Debug.screenHeight = Debug.canvas.getHeight();
-		Debug.enabled = Debug.canvas.hasPointerEvents();
+		Debug.touchScreen = Debug.canvas.hasPointerEvents();
 		Director.getInstance().runWithScene(new LanguageMenu());
 	}
 

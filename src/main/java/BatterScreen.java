@@ -35,7 +35,7 @@ public final class BatterScreen extends Layer {
         this.pitcherSprite = (TextureSprite) this.batterLayout.getChildByTag(1);
         this.batterSprite = (TextureSprite) this.batterLayout.getChildByTag(2);
 
-        if (Debug.enabled && TextureSprite.create("pause.png") != null) {
+        if (Debug.touchScreen && TextureSprite.create("pause.png") != null) {
             MenuItemFactory pauseButton = MenuItemFactory.create(
                 TextureSprite.create("pause.png"),
                 TextureSprite.create("pause.png"),
@@ -96,7 +96,7 @@ public final class BatterScreen extends Layer {
     }
 
     public final void draw(Graphics g) {
-        if (Debug.enabled || GameState.overlay.parent != null) {
+        if (Debug.touchScreen || GameState.overlay.parent != null) {
             return;
         }
         int cx = Debug.screenWidth - Debug.screenWidth / 8;
@@ -143,7 +143,7 @@ public final class BatterScreen extends Layer {
             return false;
         }
 
-        if (keyCode == InputHandler.keyFire || keyCode == InputHandler.keyC) {
+        if (keyCode == InputHandler.keyFire || keyCode == InputHandler.keyNum5) {
             this.swingAtBall();
             return true;
         }

@@ -19,7 +19,7 @@ public final class Debug
 	public static int orientation = 0;
 	public static String statusText = "";
 	/** True on a touch screen. */
-	public static boolean enabled = false;
+	public static boolean touchScreen = false;
 	public static boolean debugSwap = false;
 	private static Random random = new Random();
 

@@ -43,7 +43,7 @@ public final class HelpScreen extends Layer {
     }
 
     public final boolean onKeyUp(int keyCode) {
-        if (keyCode != InputHandler.keyFire && keyCode != InputHandler.keyC) {
+        if (keyCode != InputHandler.keyFire && keyCode != InputHandler.keyNum5) {
             return false;
         }
         returnToMenu();

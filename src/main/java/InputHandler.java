@@ -16,11 +16,11 @@ public abstract class InputHandler {
     public static int keyLeft = -3;
     public static int keyRight = -4;
     public static int keyFire = -5;
-    public static int keyA = Canvas.KEY_NUM2;
-    public static int keyB = Canvas.KEY_NUM4;
-    public static int keyC = Canvas.KEY_NUM5;
-    public static int keyD = Canvas.KEY_NUM6;
-    public static int keyE = Canvas.KEY_NUM8;
+    public static int keyNum2 = Canvas.KEY_NUM2;
+    public static int keyNum4 = Canvas.KEY_NUM4;
+    public static int keyNum5 = Canvas.KEY_NUM5;
+    public static int keyNum6 = Canvas.KEY_NUM6;
+    public static int keyNum8 = Canvas.KEY_NUM8;
     public static int softLeftKey = 0;
     /**
      * Soft-key codes are 0 until detection runs. After detection they may still be 0, which makes
@@ -48,37 +48,37 @@ public abstract class InputHandler {
         return state.flag;
     }
 
-    final void dispatchKeys(boolean moveRightArrayToDown) {
+    final void dispatchKeys(boolean rotated) {
         while (!this.pendingKeys.isEmpty()) {
-            KeyInput pair = (KeyInput) this.pendingKeys.elementAt(0);
+            KeyInput input = (KeyInput) this.pendingKeys.elementAt(0);
 
             // This rotates the arrow keys by a quarter turn for a rotated screen: left becomes up,
             // up becomes right, right becomes down and down becomes left.
-            if (moveRightArrayToDown) {
-                if (pair.x == keyLeft) {
-                    pair.x = keyUp;
-                } else if (pair.x == keyRight) {
-                    pair.x = keyDown;
-                } else if (pair.x == keyUp) {
-                    pair.x = keyRight;
-                } else if (pair.x == keyDown) {
-                    pair.x = keyLeft;
+            if (rotated) {
+                if (input.keyCode == keyLeft) {
+                    input.keyCode = keyUp;
+                } else if (input.keyCode == keyRight) {
+                    input.keyCode = keyDown;
+                } else if (input.keyCode == keyUp) {
+                    input.keyCode = keyRight;
+                } else if (input.keyCode == keyDown) {
+                    input.keyCode = keyLeft;
                 }
             }
 
-            this.updateKeyState(pair.x, pair.y);
+            this.updateKeyState(input.keyCode, input.action);
 
-            if (pair.y == 1) {
+            if (input.action == 1) {
                 // Listeners are tried from the last added to the first, stopping at the first that
                 // returns true.
-                for (int i = this.listeners.size(); i-- != 0 && !((SceneNode) this.listeners.elementAt(i)).onKeyDown(pair.x); ) {
+                for (int i = this.listeners.size(); i-- != 0 && !((SceneNode) this.listeners.elementAt(i)).onKeyDown(input.keyCode); ) {
                 }
-            } else if (pair.y == 2) {
-                for (int i = this.listeners.size(); i-- != 0 && !((SceneNode) this.listeners.elementAt(i)).onKeyUp(pair.x); ) {
+            } else if (input.action == 2) {
+                for (int i = this.listeners.size(); i-- != 0 && !((SceneNode) this.listeners.elementAt(i)).onKeyUp(input.keyCode); ) {
                 }
             }
 
-            this.pendingKeys.removeElement(pair);
+            this.pendingKeys.removeElement(input);
         }
     }
 

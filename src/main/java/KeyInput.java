@@ -1,12 +1,12 @@
 /**
- * A queued key event: x is the key code and y is the action, with 1 for press and 2 for release.
+ * A queued key event: the key code and the action, with 1 for press and 2 for release.
  */
 final class KeyInput {
-    int x = 0;
-    int y = 0;
+    int keyCode = 0;
+    int action = 0;
 
-    public KeyInput(int x, int y) {
-        this.x = x;
-        this.y = y;
+    public KeyInput(int keyCode, int action) {
+        this.keyCode = keyCode;
+        this.action = action;
     }
 }

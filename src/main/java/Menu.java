@@ -77,7 +77,7 @@ public final class Menu extends SceneNode
 			
 			// Move down / right
 			if(  key == InputHandler.keyDown || key == InputHandler.keyRight 
-				|| key == InputHandler.keyE || key == InputHandler.keyD  )
+				|| key == InputHandler.keyNum8 || key == InputHandler.keyNum6  )
 			{
 				// Move to next item so long as we haven't reached the start again
 				do
@@ -104,7 +104,7 @@ public final class Menu extends SceneNode
 			}
 			// Move up / left
 			else if( key == InputHandler.keyUp || key == InputHandler.keyLeft 
-				|| key == InputHandler.keyA || key == InputHandler.keyB )
+				|| key == InputHandler.keyNum2 || key == InputHandler.keyNum4 )
 			{
 				// Move to previous item so long as we haven't reached the start again
 				do
@@ -129,7 +129,7 @@ public final class Menu extends SceneNode
 				return true;
 			} 
 			// Select option at this index
-			else if( key == InputHandler.keyFire || key == InputHandler.keyC || key == InputHandler.softRightKey )
+			else if( key == InputHandler.keyFire || key == InputHandler.keyNum5 || key == InputHandler.softRightKey )
 			{
 				( ( Button )children.elementAt( selectedIndex ) ).activate();
 				

@@ -65,13 +65,13 @@ public final class NewGameScene extends Layer
 
 	public final boolean onKeyDown(int key)
 	{
-		this.pressed = key == InputHandler.keyFire || key == InputHandler.keyC;
+		this.pressed = key == InputHandler.keyFire || key == InputHandler.keyNum5;
 		return this.pressed;
 	}
 
 	public final boolean onKeyUp(int key)
 	{
-		if (this.pressed && (key == InputHandler.keyFire || key == InputHandler.keyC))
+		if (this.pressed && (key == InputHandler.keyFire || key == InputHandler.keyNum5))
 		{
 			this.proceed();
 			return true;

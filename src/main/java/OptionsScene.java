@@ -37,7 +37,7 @@ public final class OptionsScene extends Layer
      */
     public final boolean onKeyUp(int key)
     {
-        if (key == InputHandler.keyFire || key == InputHandler.keyC)
+        if (key == InputHandler.keyFire || key == InputHandler.keyNum5)
         {
             OptionsScene.showMainMenu();
             return true;

@@ -51,11 +51,11 @@ public final class PitcherScreen extends Layer {
         // Tag 9 is the aim marker. It sits at the target area's local origin, and moveBall and
         // resetThrowSelector both find it by this tag.
         this.targetArea.addChildWithTag(TextureSprite.create("ballBig.png"), 1, 9);
-        if (Debug.enabled) {
+        if (Debug.touchScreen) {
             this.targetArea.getChildByTag(9).visible = false;
         }
 
-        if (Debug.enabled && TextureSprite.create("pause.png") != null) {
+        if (Debug.touchScreen && TextureSprite.create("pause.png") != null) {
             MenuItemFactory pauseButton = MenuItemFactory.create(
                 TextureSprite.create("pause.png"),
                 TextureSprite.create("pause.png"),
@@ -179,16 +179,16 @@ public final class PitcherScreen extends Layer {
      */
     public final void update(long dt) {
         if (this.targetArea.visible) {
-            if (InputHandler.getInstance().isKeyPressed(InputHandler.keyUp) || InputHandler.getInstance().isKeyPressed(InputHandler.keyA)) {
+            if (InputHandler.getInstance().isKeyPressed(InputHandler.keyUp) || InputHandler.getInstance().isKeyPressed(InputHandler.keyNum2)) {
                 this.moveBall(0, dt);
             }
-            if (InputHandler.getInstance().isKeyPressed(InputHandler.keyRight) || InputHandler.getInstance().isKeyPressed(InputHandler.keyD)) {
+            if (InputHandler.getInstance().isKeyPressed(InputHandler.keyRight) || InputHandler.getInstance().isKeyPressed(InputHandler.keyNum6)) {
                 this.moveBall(3, dt);
             }
-            if (InputHandler.getInstance().isKeyPressed(InputHandler.keyDown) || InputHandler.getInstance().isKeyPressed(InputHandler.keyE)) {
+            if (InputHandler.getInstance().isKeyPressed(InputHandler.keyDown) || InputHandler.getInstance().isKeyPressed(InputHandler.keyNum8)) {
                 this.moveBall(1, dt);
             }
-            if (InputHandler.getInstance().isKeyPressed(InputHandler.keyLeft) || InputHandler.getInstance().isKeyPressed(InputHandler.keyB)) {
+            if (InputHandler.getInstance().isKeyPressed(InputHandler.keyLeft) || InputHandler.getInstance().isKeyPressed(InputHandler.keyNum4)) {
                 this.moveBall(2, dt);
             }
         }
@@ -196,7 +196,7 @@ public final class PitcherScreen extends Layer {
 
     public final void draw(Graphics g) {
         // The red marker is skipped when debugging is on or while the overlay is attached.
-        if (Debug.enabled || GameState.overlay.parent != null) {
+        if (Debug.touchScreen || GameState.overlay.parent != null) {
             return;
         }
         int cx = Debug.screenWidth - Debug.screenWidth / 8;
@@ -311,7 +311,7 @@ public final class PitcherScreen extends Layer {
 
         // The first direction press only reveals the target area and does not move the marker.
         // After that, moves come from update.
-        if (keyCode == InputHandler.keyUp || keyCode == InputHandler.keyA) {
+        if (keyCode == InputHandler.keyUp || keyCode == InputHandler.keyNum2) {
             if (this.throwSelector.visible) {
                 this.throwSelector.visible = false;
                 this.targetArea.visible = true;
@@ -320,7 +320,7 @@ public final class PitcherScreen extends Layer {
             return false;
         }
 
-        if (keyCode == InputHandler.keyRight || keyCode == InputHandler.keyD) {
+        if (keyCode == InputHandler.keyRight || keyCode == InputHandler.keyNum6) {
             if (this.throwSelector.visible) {
                 this.throwSelector.visible = false;
                 this.targetArea.visible = true;
@@ -329,7 +329,7 @@ public final class PitcherScreen extends Layer {
             return false;
         }
 
-        if (keyCode == InputHandler.keyDown || keyCode == InputHandler.keyE) {
+        if (keyCode == InputHandler.keyDown || keyCode == InputHandler.keyNum8) {
             if (this.throwSelector.visible) {
                 this.throwSelector.visible = false;
                 this.targetArea.visible = true;
@@ -338,7 +338,7 @@ public final class PitcherScreen extends Layer {
             return false;
         }
 
-        if (keyCode == InputHandler.keyLeft || keyCode == InputHandler.keyB) {
+        if (keyCode == InputHandler.keyLeft || keyCode == InputHandler.keyNum4) {
             if (this.throwSelector.visible) {
                 this.throwSelector.visible = false;
                 this.targetArea.visible = true;
@@ -349,7 +349,7 @@ public final class PitcherScreen extends Layer {
 
         // Fire starts a pitch only while aiming, so pressing it on the throw selector does
         // nothing.
-        if (keyCode == InputHandler.keyFire || keyCode == InputHandler.keyC) {
+        if (keyCode == InputHandler.keyFire || keyCode == InputHandler.keyNum5) {
             if (this.targetArea.visible) {
                 this.startPitch();
                 return true;

@@ -88,7 +88,7 @@ public final class TournamentScene extends Layer
 
 	public final boolean onKeyDown ( int keyCode )
 	{
-		if (keyCode != InputHandler.keyFire && keyCode != InputHandler.keyC)
+		if (keyCode != InputHandler.keyFire && keyCode != InputHandler.keyNum5)
 		{
 			// The soft-left key restarts only before the first match; other keys are not consumed.
 			if (keyCode == InputHandler.softLeftKey && GameState.stage == 0)
@@ -109,7 +109,7 @@ public final class TournamentScene extends Layer
 
 	public final boolean onKeyUp ( int keyCode )
 	{
-		if (!this.leaving || (keyCode != InputHandler.keyFire && keyCode != InputHandler.keyC))
+		if (!this.leaving || (keyCode != InputHandler.keyFire && keyCode != InputHandler.keyNum5))
 		{
 			return false;
 		}

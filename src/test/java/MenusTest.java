@@ -59,7 +59,7 @@ public class MenusTest
 		GameRunner.start();
 		GameRunner.show(() -> new MenuScene());
 		GameRunner.key(InputHandler.keyRight);
-		GameRunner.key(InputHandler.keyC);
+		GameRunner.key(InputHandler.keyNum5);
 		GameRunner.waitScene(GameEvent.class);
 		assertTrue(AudioManager.getInstance().isMuted());
 		assertFalse(AudioManager.getInstance().isMusicPlaying());
@@ -125,7 +125,7 @@ public class MenusTest
 
 		GameRunner.show(() -> new HelpScreen());
 		BitmapFont help = BitmapFont.load("help.fnt");
-		GameRunner.key(InputHandler.keyC);
+		GameRunner.key(InputHandler.keyNum5);
 		GameRunner.waitScene(GameEvent.class);
 		assertNotSame(help, BitmapFont.load("help.fnt"));
 		GameRunner.show(() -> new HelpScreen());

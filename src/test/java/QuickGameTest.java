@@ -110,7 +110,7 @@ public class QuickGameTest
 		GameRunner.onGame(() -> GameState.battingStats.strikes = 2);
 		GameRunner.waitScene(NewGameScene.class);
 		assertEquals("Second half", title());
-		GameRunner.key(InputHandler.keyC);
+		GameRunner.key(InputHandler.keyNum5);
 		GameRunner.waitScene(PitcherScreen.class);
 		assertTrue(GameState.battingStats == GameState.teamTwoStats);
 		assertTrue(GameState.teamOneStats.active);

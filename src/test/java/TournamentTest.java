@@ -77,7 +77,7 @@ public class TournamentTest
 		assertEquals(1, GameState.opponentTeam);
 		assertEquals("team2_disabled.png", slot(2));
 
-		GameRunner.key(InputHandler.keyC);
+		GameRunner.key(InputHandler.keyNum5);
 		finishMatch(5, 0);
 		assertEquals(2, GameState.stage);
 		assertEquals("team3.png", slot(7));
