@@ -1,5 +1,5 @@
 /**
- * Shows each frame name of a TeamInfo for teamIndex ms on the TextureSprite it steps: a sheet
+ * Shows each frame name of a TeamInfo for frameTime ms on the TextureSprite it steps: a sheet
  * frame when a loaded sheet holds the name, else the image file. Done after the last frame;
  * stepped again after that, it starts over.
  */
@@ -20,7 +20,7 @@ public final class Animation extends TimedAction
 	{
 		this.frames = frames;
 		this.restoreOriginalFrame = restoreOriginalFrame;
-		this.duration = (long)frames.names.length * frames.teamIndex;
+		this.duration = (long)frames.names.length * frames.frameTime;
 	}
 
 	final void step(SceneNode node)
@@ -38,7 +38,7 @@ public final class Animation extends TimedAction
 			this.shown = -1;
 			this.originalFrame = sprite.texture;
 		}
-		int index = (int)((System.currentTimeMillis() - this.startTime) / this.frames.teamIndex);
+		int index = (int)((System.currentTimeMillis() - this.startTime) / this.frames.frameTime);
 		if (index >= this.frames.names.length)
 		{
 			this.done = true;

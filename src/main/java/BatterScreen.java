@@ -51,16 +51,16 @@ public final class BatterScreen extends Layer {
         Registrar.translateTree(this);
     }
 
-    public final void armThrow() {
+    public final void showPauseMenu() {
         // Opens the in-game menu overlay
-        GameState.overlay.stopActions(false);
+        GameState.overlay.removeFromParent(false);
         this.addChild(GameState.overlay);
         GameState.overlay.listener = this;
     }
 
     public final void onEnter() {
         if (GameState.hud != null) {
-            GameState.hud.stopActions(true);
+            GameState.hud.removeFromParent(true);
             GameState.hud = null;
         }
 
@@ -78,7 +78,7 @@ public final class BatterScreen extends Layer {
 
         GameState.hud.setAnchorXY(0, 100);
         GameState.hud.setPositionXY(0, Debug.screenHeight);
-        GameState.hud.stopActions(true);
+        GameState.hud.removeFromParent(true);
         this.addChildWithTag(GameState.hud, 100, 201);
 
         GameState.updateHud();
@@ -87,7 +87,7 @@ public final class BatterScreen extends Layer {
     }
 
     public final void onExit() {
-        if (GameState.hud != null) GameState.hud.stopActions(true);
+        if (GameState.hud != null) GameState.hud.removeFromParent(true);
         GameState.hud = null;
         super.onExit();
     }
@@ -106,7 +106,7 @@ public final class BatterScreen extends Layer {
 
     public final void onSelected(SceneNode selector) {
         if (selector.tag == 501) {
-            GameState.overlay.stopActions(false);
+            GameState.overlay.removeFromParent(false);
             // On resume the next pitch starts 600 ms later, so the player has a moment before the
             // ball comes.
             this.addAction(SequenceAction.create(new TimedAction[]{
@@ -156,7 +156,7 @@ public final class BatterScreen extends Layer {
         }
 
         if (keyCode == InputHandler.softRightKey) {
-            GameState.overlay.stopActions(false);
+            GameState.overlay.removeFromParent(false);
             GameState.overlay.listener = this;
             this.addChild(GameState.overlay);
             return true;

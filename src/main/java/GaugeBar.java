@@ -51,15 +51,15 @@ public final class GaugeBar extends ColorLayer {
 			int start = this.backColor;
 			int end = this.fillColor;
 	        int alpha = (amt * (i+1));
-	        int a1 = ((start)      & 0xFF), a2 = ((end  )      & 0xFF);
-	        int a3 = ((start>>8)   & 0xFF), a4 = ((end  >>8)   & 0xFF);
-	        int a5 = ((start>>16)  & 0xFF), a6 = ((end  >>16)  & 0xFF);
+	        int startBlue = ((start)      & 0xFF), endBlue = ((end  )      & 0xFF);
+	        int startGreen = ((start>>8)   & 0xFF), endGreen = ((end  >>8)   & 0xFF);
+	        int startRed = ((start>>16)  & 0xFF), endRed = ((end  >>16)  & 0xFF);
 				        
 			// Blends each channel by alpha out of 256, e.g. alpha 128 gives the midpoint of back
 			// and fill.
-			int endColor = a1 + (((a2 - a1) * alpha) >> 8);
-			endColor |= (a3 + (((a4 - a3) * alpha) >> 8)) << 8;
-			endColor |= (a5 + (((a6 - a5) * alpha) >> 8)) << 16;
+			int endColor = startBlue + (((endBlue - startBlue) * alpha) >> 8);
+			endColor |= (startGreen + (((endGreen - startGreen) * alpha) >> 8)) << 8;
+			endColor |= (startRed + (((endRed - startRed) * alpha) >> 8)) << 16;
 		
 			g.setColor(endColor);
 			

@@ -139,13 +139,13 @@ public final class Menu extends SceneNode
 		return false;
 	}
 	
-	public final void visit( Graphics g, boolean parentFlagDirty )
+	public final void visit( Graphics g, boolean visibleSoFar )
 	{
 		// This must be done before base group visits so all buttons' focus flags are set properly
 		int size = children.size();
-		// Focus is recomputed only when the parent flag is dirty and keys are enabled. Otherwise
+		// Focus is recomputed only while the menu is shown and keys are enabled. Otherwise
 		// the focus flags keep their last values.
-		if( parentFlagDirty && visible && keysEnabled && size > 0 )
+		if( visibleSoFar && visible && keysEnabled && size > 0 )
 		{
 			// Boundary checks
 			if( selectedIndex >= size )
@@ -181,6 +181,6 @@ public final class Menu extends SceneNode
 		}
 		
 		// Base class
-		super.visit( g, parentFlagDirty );
+		super.visit( g, visibleSoFar );
 	}
 }

@@ -95,19 +95,18 @@ public final class PitcherScreen extends Layer {
     }
 
     /**
-     * Despite its name, this opens the in-game menu overlay, the same steps as the right soft key
-     * in onKeyUp. Ownership is set so the overlay reports its choices back to this screen.
+     * Opens the in-game menu overlay, the same steps as the right soft key in onKeyUp. Ownership is set so the overlay reports its choices back to this screen.
      */
-    public final void armThrow() {
+    public final void showPauseMenu() {
         // Opens the in-game menu overlay
-        GameState.overlay.stopActions(false);
+        GameState.overlay.removeFromParent(false);
         this.addChild(GameState.overlay);
         GameState.overlay.listener = this;
     }
 
     public final void onEnter() {
         if (GameState.hud != null) {
-            GameState.hud.stopActions(true);
+            GameState.hud.removeFromParent(true);
             GameState.hud = null;
         }
 
@@ -129,7 +128,7 @@ public final class PitcherScreen extends Layer {
 
         GameState.hud.setAnchorXY(0, 100);
         GameState.hud.setPositionXY(0, Debug.screenHeight);
-        GameState.hud.stopActions(true);
+        GameState.hud.removeFromParent(true);
         // Tag 201 with z-order 100 keeps the HUD above the layout. It must be added before
         // refreshDisplay so that the display update reaches the new label.
         this.addChildWithTag(GameState.hud, 100, 201);
@@ -144,7 +143,7 @@ public final class PitcherScreen extends Layer {
      * allow for a null HUD.
      */
     public final void onExit() {
-        if (GameState.hud != null) GameState.hud.stopActions(true);
+        if (GameState.hud != null) GameState.hud.removeFromParent(true);
         GameState.hud = null;
         super.onExit();
     }
@@ -210,7 +209,7 @@ public final class PitcherScreen extends Layer {
         // Tags 501 to 504 come from the overlay menu items. Only 501 (resume) leaves this screen
         // running.
         if (selector.tag == 501) {
-            GameState.overlay.stopActions(false);
+            GameState.overlay.removeFromParent(false);
         }
         if (selector.tag == 502) {
             GameState.endGame();
@@ -303,7 +302,7 @@ public final class PitcherScreen extends Layer {
         // Soft-key values are chosen per device in InputHandler. If the right soft key stays 0,
         // key code 0 will open the menu.
         if (keyCode == InputHandler.softRightKey) {
-            GameState.overlay.stopActions(false);
+            GameState.overlay.removeFromParent(false);
             this.addChild(GameState.overlay);
             GameState.overlay.listener = this;
             return true;

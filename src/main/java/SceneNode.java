@@ -116,7 +116,7 @@ public class SceneNode {
 	}
 	
 	// detaches this node from its parent, or clears its actions if it has none
-	public final void stopActions(boolean forceRemoval) {
+	public final void removeFromParent(boolean forceRemoval) {
 		if(parent != null) {
 			parent.detachChild(this, forceRemoval);
 		} else if(forceRemoval) {
@@ -183,9 +183,9 @@ public class SceneNode {
 		setScaleXY(p.x, p.y);
 	}
 
-	public void setScaleXY(int progress, int max) {
-		scale.x = progress;
-		scale.y = max;
+	public void setScaleXY(int x, int y) {
+		scale.x = x;
+		scale.y = y;
 	}
 
 	public final void setPosition(Point p) {

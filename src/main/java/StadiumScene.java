@@ -33,7 +33,7 @@ public final class StadiumScene extends Layer {
 	public final void onEnter() {
 		// re-create the gradient bar
 		if (GameState.hud != null) {
-			GameState.hud.stopActions(true);
+			GameState.hud.removeFromParent(true);
 			GameState.hud = null;
 		}
 		// Bar height is 12 on 128-pixel-wide screens and 20 otherwise.
@@ -46,7 +46,7 @@ public final class StadiumScene extends Layer {
 		GameState.hud.setAnchorXY(0, 100);
 		GameState.hud.setPositionXY(0, Debug.screenHeight);
 		// The bar is detached first so adding it below does not give it two parents.
-		GameState.hud.stopActions(true);
+		GameState.hud.removeFromParent(true);
 		this.addChildWithTag(GameState.hud, 100, 201);
 		GameState.updateHud();
 		super.onEnter();	
@@ -54,7 +54,7 @@ public final class StadiumScene extends Layer {
 
 	public final void onExit() {
 		if (GameState.hud != null) {
-			GameState.hud.stopActions(true);
+			GameState.hud.removeFromParent(true);
 		}
 		GameState.hud = null;
 		super.onExit();
@@ -63,7 +63,7 @@ public final class StadiumScene extends Layer {
 	public static void removePiece(Enemy piece) {
 		GameState.enemies.removeElement(piece);
 		GameState.activePieces.removeElement(piece);
-		piece.stopActions(true);
+		piece.removeFromParent(true);
 	}
 
 	public static void consumeSlot(int index) {

@@ -1,20 +1,20 @@
 /**
- * Holds a list of names together with a team index.
+ * Holds the frame names of an animation together with the time each frame shows, in ms.
  */
 public final class TeamInfo
 {
 	String[] names = null;
-	int teamIndex = 0;
+	int frameTime = 0;
 
-	public static final TeamInfo create(String[] names, int teamIndex)
+	public static final TeamInfo create(String[] names, int frameTime)
 	{
-		return new TeamInfo(names, teamIndex);
+		return new TeamInfo(names, frameTime);
 	}// end function
 
-	private TeamInfo(String[] names, int teamIndex)
+	private TeamInfo(String[] names, int frameTime)
 	{
 		this.names = names;
-		this.teamIndex = teamIndex;
+		this.frameTime = frameTime;
 		return;
 	}// end function
 
