@@ -7,24 +7,24 @@ import javax.microedition.lcdui.Graphics;
 public final class BatterScreen extends Layer {
     private SceneNode batterLayout;
     SceneNode ballSprite;
-    TextureSprite batterSprite = null;
     TextureSprite pitcherSprite = null;
+    TextureSprite batterSprite = null;
     long lastPitchTime = 0;
 
     private TeamInfo idleFrames = null;
     private TeamInfo pitchFrames = null;
-    private TeamInfo releaseFrames = null;
+    private TeamInfo swingFrames = null;
 
     public BatterScreen() {
         this.idleFrames = TeamInfo.create(
             new String[]{"blue_pitcher_1.png", "blue_pitcher_2.png", "blue_pitcher_3.png", "blue_pitcher_4.png", "blue_pitcher_5.png"}, 100);
         this.pitchFrames = TeamInfo.create(
             new String[]{"blue_pitcher_6.png", "blue_pitcher_1.png"}, 100);
-        this.releaseFrames = TeamInfo.create(
+        this.swingFrames = TeamInfo.create(
             new String[]{"red_batter_3.png", "red_batter_5.png", "red_batter_6.png"}, 100);
 
-        // Tag 1 in this layout is treated as the animated swinger and tag 2 as the sprite that
-        // runs the pitch cycle; field names follow the layout, not the roles.
+        // Tag 1 in this layout is the batter, who swings, and tag 2 the pitcher, who runs the
+        // pitch cycle.
         this.batterLayout = CcbiReader.loadScene("batterView.ccbi", this);
         this.addChild(this.batterLayout);
 
@@ -32,8 +32,8 @@ public final class BatterScreen extends Layer {
         this.ballSprite.visible = false;
         this.addChildWithZOrder(this.ballSprite, 11);
 
-        this.pitcherSprite = (TextureSprite) this.batterLayout.getChildByTag(1);
-        this.batterSprite = (TextureSprite) this.batterLayout.getChildByTag(2);
+        this.batterSprite = (TextureSprite) this.batterLayout.getChildByTag(1);
+        this.pitcherSprite = (TextureSprite) this.batterLayout.getChildByTag(2);
 
         if (Debug.touchScreen && TextureSprite.create("pause.png") != null) {
             MenuItemFactory pauseButton = MenuItemFactory.create(
@@ -167,29 +167,29 @@ public final class BatterScreen extends Layer {
     public final void startIdlePitch() {
         // The callback runs between the idle and pitch frames, so the pitch follows the idle
         // animation straight away.
-        VoidCallbackAction dismissDialog = VoidCallbackAction.create(new Dialog(this));
+        VoidCallbackAction pitch = VoidCallbackAction.create(new Dialog(this));
         SequenceAction idleSequence = SequenceAction.create(new TimedAction[]{
             Animation.create(this.idleFrames, false),
-            dismissDialog,
+            pitch,
             Animation.create(this.pitchFrames, false)
         });
 
         // Existing actions are removed so that repeated calls never stack pitch sequences on the
         // sprite.
-        this.batterSprite.removeAllActions();
-        this.batterSprite.addAction(idleSequence);
+        this.pitcherSprite.removeAllActions();
+        this.pitcherSprite.addAction(idleSequence);
     }
 
     private void swingAtBall() {
         // Tag 10 marks a swing in progress. A second swing is ignored until the current animation
         // is removed.
-        if (this.pitcherSprite.getActionByTag(10) != null) {
+        if (this.batterSprite.getActionByTag(10) != null) {
             return;
         }
 
-        Animation swingAnimation = Animation.create(this.releaseFrames, true);
+        Animation swingAnimation = Animation.create(this.swingFrames, true);
         swingAnimation.tag = 10;
-        this.pitcherSprite.addAction(swingAnimation);
+        this.batterSprite.addAction(swingAnimation);
 
         // This is positive only before the time stored in lastPitchTime. A hit needs that time to
         // be 1 to 400 ms ahead; a swing at or after it misses.

@@ -20,10 +20,10 @@ final class Dialog implements Action
 
 	public final void run()
 	{
-		Point from = this.screen.batterSprite.getWorldPosition();
+		Point from = this.screen.pitcherSprite.getWorldPosition();
 		this.screen.ballSprite.removeAllActions();
 		this.screen.ballSprite.setPositionXY(from.x, from.y);
-		Point to = this.screen.pitcherSprite.getWorldPosition();
+		Point to = this.screen.batterSprite.getWorldPosition();
 		this.screen.ballSprite.visible = true;
 		this.screen.lastPitchTime = System.currentTimeMillis() + PITCH_TIME;
 		this.screen.ballSprite.addAction(SequenceAction.create(new TimedAction[]

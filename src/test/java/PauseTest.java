@@ -28,7 +28,7 @@ public class PauseTest
 		// fire chooses Resume; the screen does not swing
 		GameRunner.key(InputHandler.keyFire);
 		assertNull(GameState.overlay.parent);
-		assertNull(screen.pitcherSprite.getActionByTag(10));
+		assertNull(screen.batterSprite.getActionByTag(10));
 
 		// by touch on the pitching screen: the pause button, then Resume
 		GameRunner.onGame(() -> GameState.switchSides());
