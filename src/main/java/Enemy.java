@@ -2,13 +2,13 @@
  * A player sprite that walks towards tagged targets and the ball.
  */
 public final class Enemy extends TextureSprite {
-	int animIndex = 11;
+	int targetTag = 11;
 	int botState = 3;
 	private int frameStep = 0;
-	private int goalState = 1;
+	private int facing = 1;
 	public Owner botInfo = null;
 	private EaseCurve timer = new EaseCurve();
-	private Enemy[] chaseArrows = new Enemy[4];
+	private Enemy[] runners = new Enemy[4];
 	
 	private Enemy(String strImageName, Owner info) {
 		super(strImageName, true);
@@ -61,7 +61,7 @@ public final class Enemy extends TextureSprite {
 				break;
 		}
 				
-		switch(goalState) {
+		switch(facing) {
 			case 0:
 				state = "up_";
 				break;
@@ -102,12 +102,12 @@ public final class Enemy extends TextureSprite {
 	 */
 	public final long moveToTag(int tag) {		
 		// Already headed for this tag, so no new move is started and -1 is returned.
-		if(tag == animIndex) return -1;
+		if(tag == targetTag) return -1;
 		
 		SceneNode n = parent.getChildByTag(tag);
 		
 		long total = moveTo(n.position.x, n.position.y);
-		animIndex = tag;
+		targetTag = tag;
 		return total;
 	}
 	
@@ -115,7 +115,7 @@ public final class Enemy extends TextureSprite {
 		if(position.x == x && position.y == y) return -1;
 		
 		// 23 marks a free move with no target tag, which the tag checks in update never match.
-		animIndex = 23;
+		targetTag = 23;
 		
 		int max = 30, min = 45;
 		if(Debug.screenWidth >= 220) {max = 15; min = 25;}
@@ -128,11 +128,11 @@ public final class Enemy extends TextureSprite {
 		int dy = y - position.y;
 		// The larger axis picks the facing: 3 right, 2 left, 0 for positive dy, 1 otherwise.
 		if(Math.abs(dx) > Math.abs(dy)) {
-			if(dx > 0) {goalState = 3;
-			} else {goalState = 2;}
+			if(dx > 0) {facing = 3;
+			} else {facing = 2;}
 		} else {
-			if(dy > 0) {goalState = 0;
-			} else {goalState = 1;}
+			if(dy > 0) {facing = 0;
+			} else {facing = 1;}
 		}
 		botState = 2;
 
@@ -153,7 +153,7 @@ public final class Enemy extends TextureSprite {
 	public final void update() {
 		if(botInfo.active) {
 			for(int i = 1; i <= 4; i++) {
-				chaseArrows[i - 1] = StadiumScene.findMatchingPiece(i);
+				runners[i - 1] = StadiumScene.findMatchingPiece(i);
 			}
 			
 			// get position of opponent
@@ -173,13 +173,13 @@ public final class Enemy extends TextureSprite {
 						ball.removeAllActions();
 						ball.visible = false;
 						
-						if(animIndex == 12 && chaseArrows[0] != null) {
+						if(targetTag == 12 && runners[0] != null) {
 							StadiumScene.consumeSlot(1);
-						} else if(animIndex == 13 && chaseArrows[1] != null) {
+						} else if(targetTag == 13 && runners[1] != null) {
 							StadiumScene.consumeSlot(2);
-						} else if(animIndex == 14 && chaseArrows[2] != null) {
+						} else if(targetTag == 14 && runners[2] != null) {
 							StadiumScene.consumeSlot(3);
-						} else if(animIndex == 11 && chaseArrows[3] != null) {
+						} else if(targetTag == 11 && runners[3] != null) {
 							StadiumScene.consumeSlot(4);
 						}
 						
@@ -193,16 +193,16 @@ public final class Enemy extends TextureSprite {
 					}
 					break;
 				case 5:
-					if(chaseArrows[0] != null && animIndex != 12) {
+					if(runners[0] != null && targetTag != 12) {
 						SceneNode e = parent.getChildByTag(12);
 						ball.moveTo(ball.position.x, ball.position.y, e.position.x, e.position.y);
-					} else if(chaseArrows[3] != null && animIndex != 11) {
+					} else if(runners[3] != null && targetTag != 11) {
 						SceneNode s = parent.getChildByTag(11);
 						ball.moveTo(ball.position.x, ball.position.y, s.position.x, s.position.y);					
-					} else if(chaseArrows[1] != null && animIndex != 13) {
+					} else if(runners[1] != null && targetTag != 13) {
 						SceneNode j = parent.getChildByTag(13);
 						ball.moveTo(ball.position.x, ball.position.y, j.position.x, j.position.y);					
-					} else if(chaseArrows[2] != null && animIndex != 14) {
+					} else if(runners[2] != null && targetTag != 14) {
 						SceneNode t = parent.getChildByTag(14);
 						ball.moveTo(ball.position.x, ball.position.y, t.position.x, t.position.y);					
 					}
@@ -245,7 +245,7 @@ public final class Enemy extends TextureSprite {
 		botState = 3;
 		
 		// increment count of the team
-		if(!botInfo.active && animIndex == 11) {
+		if(!botInfo.active && targetTag == 11) {
 			botInfo.runs++;
 			GameState.updateHud();
 			

@@ -94,7 +94,7 @@ public final class StadiumScene extends Layer {
 	}
 
 	/**
-	 * Finds a piece in state 2 whose animIndex corresponds to the given index (11->4, 12->1,
+	 * Finds a piece in state 2 whose targetTag corresponds to the given index (11->4, 12->1,
 	 * 13->2, 14->3); null when none.
 	 */
 	public static Enemy findMatchingPiece(int index) {
@@ -104,7 +104,7 @@ public final class StadiumScene extends Layer {
 		while (count-- != 0) {
 			piece = (Enemy)GameState.activePieces.elementAt(count);
 			if (piece.botState == 2) {
-				switch (piece.animIndex) {
+				switch (piece.targetTag) {
 				case 11:
 					if (index == 4) {
 						match = piece;
@@ -196,7 +196,7 @@ public final class StadiumScene extends Layer {
 		while (count-- !=0) {
 			piece = (Enemy)GameState.activePieces.elementAt(count);
 			if (piece.botState == 3) {
-				switch (piece.animIndex) {
+				switch (piece.targetTag) {
 				case 11:
 					piece.moveToTag(12);
 					break;
@@ -220,7 +220,7 @@ public final class StadiumScene extends Layer {
 			root.addChildWithTag(player, 1, i);
 			GameState.enemies.addElement(player);
 			player.setPosition(root.getChildByTag(((Integer)slotIndexes.get(new Integer(i))).intValue()).position);
-			player.animIndex = ((Integer)slotIndexes.get(new Integer(i))).intValue();
+			player.targetTag = ((Integer)slotIndexes.get(new Integer(i))).intValue();
 		}
 		// find the player closest to the ball's target
 		Fixed bestDistance = new Fixed(Integer.MAX_VALUE);

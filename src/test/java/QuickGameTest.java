@@ -172,7 +172,7 @@ public class QuickGameTest
 			// a runner coming home from third scores, walks off and leaves the field
 			pieces[1] = Enemy.create(GameState.battingStats);
 			pieces[1].setPosition(field.getChildByTag(14).position);
-			pieces[1].animIndex = 14;
+			pieces[1].targetTag = 14;
 			field.addChildWithZOrder(pieces[1], 1);
 			GameState.activePieces.addElement(pieces[1]);
 			pieces[1].moveToTag(11);
