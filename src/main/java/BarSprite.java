@@ -22,8 +22,8 @@ public final class BarSprite extends TextureSprite {
 	public final void updateClip(int duration) {
 		// The bar's full size comes from the frame offset; mode 1 eases the width and mode 3 the
 		// height, others leave both full.
-		barWidth = texture.frame.offset.x;
-		barHeight = texture.frame.offset.y;
+		barWidth = texture.frame.size.x;
+		barHeight = texture.frame.size.y;
 		
 		if(mode == 1) {
 			easing.setStart(barWidth);
@@ -50,21 +50,21 @@ public final class BarSprite extends TextureSprite {
 		}
 		
 		// make up for screen size differences
-		int iUpper = texture.frame.size.x * scale.x;
+		int sheetX = texture.frame.origin.x * scale.x;
 		// make up for difference in how y-axis is inverted. on inverted screen coordinates,
 		// the top of the image is now at the bottom
-		int iLower = (texture.texture2d.height - texture.frame.size.y * scale.y) - (barHeight * scale.y);
+		int sheetY = (texture.texture2d.height - texture.frame.origin.y * scale.y) - (barHeight * scale.y);
 		
 		// add the position
 		Point pos = getWorldPosition();		
 		// Anchor is a percent: anchor 50 subtracts half the scaled size.
-		pos.x = pos.x - (anchor.x == 0 ? 0 : ((texture.frame.offset.x * scale.x) * anchor.x / 100));
+		pos.x = pos.x - (anchor.x == 0 ? 0 : ((texture.frame.size.x * scale.x) * anchor.x / 100));
 		// subtract, and then invert the y-coordinates
-		pos.y = pos.y - (anchor.y == 0 ? 0 : ((texture.frame.offset.y * scale.y) * anchor.y / 100));
+		pos.y = pos.y - (anchor.y == 0 ? 0 : ((texture.frame.size.y * scale.y) * anchor.y / 100));
 		
 		// The clip limits drawing to barWidth by barHeight, so only the eased part of the bar
 		// shows.
-		g.setClip(pos.x, -(pos.y+texture.frame.offset.y*scale.y), barWidth*scale.x, barHeight*scale.y);
-		g.drawImage(texture.texture2d.image, pos.x-iUpper, -pos.y + iLower, Graphics.BOTTOM | Graphics.LEFT);
+		g.setClip(pos.x, -(pos.y+texture.frame.size.y*scale.y), barWidth*scale.x, barHeight*scale.y);
+		g.drawImage(texture.texture2d.image, pos.x-sheetX, -pos.y + sheetY, Graphics.BOTTOM | Graphics.LEFT);
 	}
 }

@@ -57,8 +57,8 @@ public final class MenuItemFactory extends Button
 			return false;
 		}
 		Point at = this.getWorldPosition();
-		int width = this.normalSprite.texture.frame.offset.x;
-		int height = this.normalSprite.texture.frame.offset.y;
+		int width = this.normalSprite.texture.frame.size.x;
+		int height = this.normalSprite.texture.frame.size.y;
 		int left = at.x - width * this.anchor.x / 100;
 		int bottom = at.y - height * this.anchor.y / 100;
 		if (p.x < left || p.x > left + width || p.y < bottom || p.y > bottom + height)

@@ -11,13 +11,13 @@ public final class SpriteFrames
 	public Frame frame = null;
 
 	/**
-	 * offset holds the frame's width and height, size its x and y in the sheet (see
+	 * size holds the frame's width and height, origin its x and y in the sheet (see
 	 * TextureSprite.draw), bounds its height.
 	 */
 	public static final class Frame
 	{
-		public Point offset = null;
 		public Point size = null;
+		public Point origin = null;
 		public Bounds bounds = new Bounds();
 	}
 
@@ -31,8 +31,8 @@ public final class SpriteFrames
 		this.texture2d = texture2d;
 		this.trimSize = Point.create(width, height);
 		this.frame = new Frame();
-		this.frame.offset = Point.create(width, height);
-		this.frame.size = Point.create(x, y);
+		this.frame.size = Point.create(width, height);
+		this.frame.origin = Point.create(x, y);
 		this.frame.bounds.height = height;
 	}
 }

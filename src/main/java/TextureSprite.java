@@ -93,11 +93,11 @@ public class TextureSprite extends SceneNode {
 			
 			// calculate our cropping points
 			// note that uVertical is inverted, to adjust for the change of having the top-left as the origin
-			int iLeft = texture.frame.offset.x * scale.x;
-			int iRight = texture.frame.offset.y * scale.y;
-			int iUpper = texture.frame.size.x * scale.x;
-			int iLower = texture.frame.size.y * scale.y;
-			int uVertical = (texture.texture2d.height - iLower - iRight);
+			int frameWidth = texture.frame.size.x * scale.x;
+			int frameHeight = texture.frame.size.y * scale.y;
+			int sheetX = texture.frame.origin.x * scale.x;
+			int sheetY = texture.frame.origin.y * scale.y;
+			int uVertical = (texture.texture2d.height - sheetY - frameHeight);
 			
 			int baseX1 = texture.trimOffset.x * scale.x;
 			int baseY1 = texture.trimOffset.y * scale.y;
@@ -111,14 +111,14 @@ public class TextureSprite extends SceneNode {
 			cachedPosition.x = cachedPosition.x - (anchor.x == 0 ? 0 : (baseX * anchor.x / 100));
 			cachedPosition.y = cachedPosition.y - (anchor.y == 0 ? 0 : (baseY * anchor.y / 100));
 			
-			int yInitTop = -(cachedPosition.y + iRight) - (baseY - baseY1 - iRight);
+			int yInitTop = -(cachedPosition.y + frameHeight) - (baseY - baseY1 - frameHeight);
 			
-			int yInitBottom = -(cachedPosition.y - uVertical + (baseY - baseY1 - iRight));
+			int yInitBottom = -(cachedPosition.y - uVertical + (baseY - baseY1 - frameHeight));
 			
 			// The clip cuts one frame out of the sheet; the whole image is drawn offset so that
 			// frame lands at the position.
-			g.setClip(cachedPosition.x + baseX1, yInitTop, iLeft, iRight);
-			g.drawImage(texture.texture2d.image, cachedPosition.x-iUpper + baseX1, yInitBottom, Graphics.BOTTOM | Graphics.LEFT);
+			g.setClip(cachedPosition.x + baseX1, yInitTop, frameWidth, frameHeight);
+			g.drawImage(texture.texture2d.image, cachedPosition.x-sheetX + baseX1, yInitBottom, Graphics.BOTTOM | Graphics.LEFT);
 		} catch(NullPointerException e) {
 			// cannot recover from this!
 			throw new NullPointerException(name);
