@@ -64,7 +64,7 @@ public final class BitmapFont
 			int ascii = 0, x = 0, y = 0, width = 0, height = 0, ox = 0, oy = 0, xadvance = 0;
 			/** stream used to read fnt file */
 			java.io.InputStream fontFile;
-			Vector parts2 = new Vector(10, 2);
+			Vector fields = new Vector(10, 2);
 			String tokenTag;
 			
 			fontFile = Debug.app.getClass().getResourceAsStream("/" + name);
@@ -87,36 +87,36 @@ public final class BitmapFont
 					break;
 				}
 				
-				Debug.split(data, " ", parts2);
+				Debug.split(data, " ", fields);
 					
-				tokenTag = (String)parts2.elementAt(0);
+				tokenTag = (String)fields.elementAt(0);
 					
 				if(tokenTag.equals("char"))
 				{
 					// Fields are read by position, not by key, in the order id, x, y, width,
 					// height, xoffset, yoffset, xadvance.
-					Debug.split((String)parts2.elementAt(1), "=", tokens);
+					Debug.split((String)fields.elementAt(1), "=", tokens);
 					ascii = Integer.parseInt((String)tokens.elementAt(1));
 					
-					Debug.split((String)parts2.elementAt(2), "=", tokens);
+					Debug.split((String)fields.elementAt(2), "=", tokens);
 					x = Integer.parseInt((String)tokens.elementAt(1));
 					
-					Debug.split((String)parts2.elementAt(3), "=", tokens);
+					Debug.split((String)fields.elementAt(3), "=", tokens);
 					y = Integer.parseInt((String)tokens.elementAt(1));
 					
-					Debug.split((String)parts2.elementAt(4), "=", tokens);
+					Debug.split((String)fields.elementAt(4), "=", tokens);
 					width = Integer.parseInt((String)tokens.elementAt(1));
 					
-					Debug.split((String)parts2.elementAt(5), "=", tokens);
+					Debug.split((String)fields.elementAt(5), "=", tokens);
 					height = Integer.parseInt((String)tokens.elementAt(1));
 					
-					Debug.split((String)parts2.elementAt(6), "=", tokens);
+					Debug.split((String)fields.elementAt(6), "=", tokens);
 					ox = Integer.parseInt((String)tokens.elementAt(1));
 					
-					Debug.split((String)parts2.elementAt(7), "=", tokens);
+					Debug.split((String)fields.elementAt(7), "=", tokens);
 					oy = Integer.parseInt((String)tokens.elementAt(1));
 					
-					Debug.split((String)parts2.elementAt(8), "=", tokens);
+					Debug.split((String)fields.elementAt(8), "=", tokens);
 					xadvance = Integer.parseInt((String)tokens.elementAt(1));
 					
 					// Packs four 8-bit fields, x in the top byte down to height in the lowest.
@@ -143,7 +143,7 @@ public final class BitmapFont
 				else if(tokenTag.equals("page"))
 				{
 					/** Texture name of the page */
-					Debug.split((String)parts2.elementAt(2), "=", tokens);
+					Debug.split((String)fields.elementAt(2), "=", tokens);
 					page = Debug.replace((String)tokens.elementAt(1), "\"", "");
 				}
 			}
@@ -179,7 +179,6 @@ public final class BitmapFont
 		int offsets = 0;
 		int width = 0;
 		int ascii = 0;
-		int offsetWidth = 0;
 
 		int x = 0;
 		int maxWidth = 0;
@@ -204,7 +203,7 @@ public final class BitmapFont
 
 						width = (width >> 8) & 255;
 						xOffset = offsets >> 24;
-						offsetWidth = (offsets >> 8) & 255;
+						xadvance = (offsets >> 8) & 255;
 
 						// Width is the rightmost glyph edge, not the sum of advances. A glyph with
 						// x offset 1 and width 8 placed at x=9 reaches 18.
@@ -214,7 +213,7 @@ public final class BitmapFont
 								maxWidth = fontWidth;
 						}
 
-						x += offsetWidth;
+						x += xadvance;
 					}
 				}
 		}
