@@ -1,5 +1,5 @@
 /**
- * Main menu with six buttons, top to bottom. Tags 1 to 6 are dispatched in onAdded.
+ * Main menu with six buttons, top to bottom. Tags 1 to 6 are dispatched in onSelected.
  */
 public final class GameEvent extends Layer
 {

@@ -130,7 +130,7 @@ public final class PitcherScreen extends Layer {
         GameState.hud.setPositionXY(0, Debug.screenHeight);
         GameState.hud.removeFromParent(true);
         // Tag 201 with z-order 100 keeps the HUD above the layout. It must be added before
-        // refreshDisplay so that the display update reaches the new label.
+        // GameState.updateHud so that the update reaches the new label.
         this.addChildWithTag(GameState.hud, 100, 201);
 
         GameState.updateHud();
@@ -194,7 +194,7 @@ public final class PitcherScreen extends Layer {
     }
 
     public final void draw(Graphics g) {
-        // The red marker is skipped when debugging is on or while the overlay is attached.
+        // The red marker is skipped on a touch screen or while the overlay is attached.
         if (Debug.touchScreen || GameState.overlay.parent != null) {
             return;
         }
