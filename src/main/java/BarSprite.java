@@ -58,9 +58,9 @@ public final class BarSprite extends TextureSprite {
 		// add the position
 		Point pos = getWorldPosition();		
 		// Anchor is a percent: anchor 50 subtracts half the scaled size.
-		pos.x = pos.x - (anchor.x == 0 ? 0 : ((texture.frame.size.x * scale.x) * anchor.x / 100));
+		pos.x = pos.x - ((texture.frame.size.x * scale.x) * anchor.x / 100);
 		// subtract, and then invert the y-coordinates
-		pos.y = pos.y - (anchor.y == 0 ? 0 : ((texture.frame.size.y * scale.y) * anchor.y / 100));
+		pos.y = pos.y - ((texture.frame.size.y * scale.y) * anchor.y / 100);
 		
 		// The clip limits drawing to barWidth by barHeight, so only the eased part of the bar
 		// shows.

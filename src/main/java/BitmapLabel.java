@@ -62,9 +62,9 @@ public final class BitmapLabel extends SceneNode
 	{
 		Point position = this.getWorldPosition();
 		int totalHeight = this.textHeight * this.lineCount;
-		position.x = position.x - (this.anchor.x == 0 ? (0) : (this.textWidth * this.anchor.x / 100));
+		position.x = position.x - (this.textWidth * this.anchor.x / 100);
 		// Node y points up, so the block is placed from its top edge.
-		position.y = position.y + (this.anchor.y == 0 ? (totalHeight) : (totalHeight - totalHeight * this.anchor.y / 100));
+		position.y = position.y + (totalHeight - totalHeight * this.anchor.y / 100);
 		int penX = 0;
 		int penY = 0;
 		int[] glyphs = this.font.metrics;

@@ -481,7 +481,6 @@ public final class CcbiReader {
 	    }
 	    
 	    // build a node of the named class from the collected properties
-	    
 	    // Nodes built below read position, anchor, scale, rotation, tag and visible with casts, so
 	    // a file missing one of these keys fails the whole load with an exception; only zOrder has
 	    // a default.

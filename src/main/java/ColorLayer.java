@@ -28,8 +28,8 @@ public class ColorLayer extends SceneNode
         Point offset = this.getWorldPosition();
         // With width 80, scale 1 and anchor 50, the shift is 80 * 50 / 100 = 40, which centres
         // the rectangle.
-        offset.x -= this.anchor.x == 0 ? 0 : ((width * this.scale.x) * this.anchor.x / 100);
-        offset.y -= this.anchor.y == 0 ? 0 : ((height * this.scale.y) * this.anchor.y / 100);
+        offset.x -= ((width * this.scale.x) * this.anchor.x / 100);
+        offset.y -= ((height * this.scale.y) * this.anchor.y / 100);
         g.setColor(this.color);
         g.setClip(offset.x, -offset.y - height * this.scale.y, width * this.scale.x, height * this.scale.y);
         g.fillRect(offset.x, -offset.y - height * this.scale.y, width * this.scale.x, height * this.scale.y);

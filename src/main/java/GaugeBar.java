@@ -28,8 +28,8 @@ public final class GaugeBar extends ColorLayer {
 		int x = width * scale.x;
 		// make up for difference in how y-axis is inverted
 		int y = height * scale.y;
-		anchoredPos.x = anchoredPos.x - (anchor.x == 0 ? 0 : (x * anchor.x / 100));
-		anchoredPos.y = anchoredPos.y - (anchor.y == 0 ? 0 : (y * anchor.y / 100));
+		anchoredPos.x = anchoredPos.x - (x * anchor.x / 100);
+		anchoredPos.y = anchoredPos.y - (y * anchor.y / 100);
 		
 		g.setColor(backColor); g.setClip(anchoredPos.x, -anchoredPos.y-y, x, y);
 		// fill upper half with the back color

@@ -39,8 +39,8 @@ public final class GradientBarLayer extends ColorLayer
 		int width = this.width * this.scale.x;
 		int height = this.height * this.scale.y;
 		// The anchor is a percentage; e.g. anchor 50 on width 200 subtracts 200 / 2 = 100.
-		this.cachedPosition.x = this.cachedPosition.x - (this.anchor.x == 0 ? (0) : (width * this.anchor.x / 100));
-		this.cachedPosition.y = this.cachedPosition.y - (this.anchor.y == 0 ? (0) : (height * this.anchor.y / 100));
+		this.cachedPosition.x = this.cachedPosition.x - (width * this.anchor.x / 100);
+		this.cachedPosition.y = this.cachedPosition.y - (height * this.anchor.y / 100);
 		int top = this.cachedPosition.y + height;
 		int bottom = this.cachedPosition.y;
 		// Screen y grows downwards, so node y values are negated when drawing.

@@ -27,8 +27,8 @@ public final class RoundedBar extends ColorLayer
 		// Shift the position by the anchor
 		Point pos = getWorldPosition();
 		// Anchor is a percentage. At scale 1, width 40 with anchor 50 shifts by 20, anchor 30 by 12.
-		pos.x -= anchor.x == 0 ? 0 : width * scale.x * anchor.x / 100;
-		pos.y -= anchor.y == 0 ? 0 : height * scale.y * anchor.y / 100;
+		pos.x -= width * scale.x * anchor.x / 100;
+		pos.y -= height * scale.y * anchor.y / 100;
 		
 		g.setColor( color );
 		// y is flipped for screen coordinates.

@@ -24,8 +24,8 @@ public final class TextButton extends Button {
         Point worldPos = this.getWorldPosition();
         // Anchors are percentages. With anchor 50, half the scaled width is subtracted.
         Point topLeft = Point.create(
-            worldPos.x - (this.anchor.x == 0 ? 0 : width * this.scale.x * this.anchor.x / 100),
-            worldPos.y - (this.anchor.y == 0 ? 0 : height * this.scale.y * this.anchor.y / 100)
+            worldPos.x - (width * this.scale.x * this.anchor.x / 100),
+            worldPos.y - (height * this.scale.y * this.anchor.y / 100)
         );
 
         if (topLeft.x <= pos.x && topLeft.y <= pos.y && topLeft.y + height * this.scale.y >= pos.y && topLeft.x + width * this.scale.x >= pos.x) {

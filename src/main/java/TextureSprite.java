@@ -108,8 +108,8 @@ public class TextureSprite extends SceneNode {
 			// add the position
 			cachedPosition = getWorldPosition();
 			// subtract, and then invert the y-coordinates
-			cachedPosition.x = cachedPosition.x - (anchor.x == 0 ? 0 : (baseX * anchor.x / 100));
-			cachedPosition.y = cachedPosition.y - (anchor.y == 0 ? 0 : (baseY * anchor.y / 100));
+			cachedPosition.x = cachedPosition.x - (baseX * anchor.x / 100);
+			cachedPosition.y = cachedPosition.y - (baseY * anchor.y / 100);
 			
 			int yInitTop = -(cachedPosition.y + frameHeight) - (baseY - baseY1 - frameHeight);
 			
